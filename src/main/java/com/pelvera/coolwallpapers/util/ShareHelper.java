@@ -1,0 +1,296 @@
+package com.pelvera.coolwallpapers.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pelvera.coolwallpapers.ApplicationBase;
+import com.c.a.a.a_2;
+import com.c.a.a.ab;
+import com.google.android.gms.plus.PlusShare;
+import com.squarenotch.animalwallpapers.backgrounds.photos.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * All state is static and shared between share() and the button listeners. Each share() call
+ * replaces activity and the file path, so only the latest dialog's buttons are meaningful.
+ */
+public final class ShareHelper {
+    static String sharedFilePath = null;
+    static Activity activity = null;
+    static Dialog dialog = null;
+    private static String shareText = null;
+
+    static class EmailShareListener implements View.OnClickListener {
+        EmailShareListener() {
+        }
+
+        /**
+         * Closes the dialog first. Any failure to start the mail intent opens the Gmail store page
+         * instead. Analytics are logged in either case.
+         */
+        @Override
+        public final void onClick(View view) {
+            if (ShareHelper.dialog != null) {
+                ShareHelper.dialog.cancel();
+            }
+            try {
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("message/rfc822");
+                intent.putExtra("android.intent.extra.STREAM", ShareHelper.getShareUri());
+                intent.setFlags(1);
+                intent.setFlags(2);
+                ShareHelper.activity.startActivity(intent);
+            } catch (Exception e) {
+                ShareHelper.openPlayStore("com.google.android.gm");
+            }
+            a_2 analytics = a_2.c();
+            ab event = new ab().a("Email");
+            event.c.a("contentName", "Answers named #2 in Mobile Analytics");
+            event.c.a("contentType", "email");
+            analytics.a(event);
+        }
+    }
+
+    static class FacebookShareListener implements View.OnClickListener {
+        FacebookShareListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (!ApplicationBase.isFacebookLiked()) {
+                a_2.c().a(new ab().a("Facebook Image"));
+                if (ShareHelper.dialog != null) {
+                    ShareHelper.dialog.cancel();
+                }
+                if (isAppInstalled("com.facebook.katana")) {
+                    BitmapFactory.decodeFile(ShareHelper.sharedFilePath);
+                    ApplicationBase.setFacebookShared();
+                } else {
+                    ShareHelper.openPlayStore("com.facebook.katana");
+                }
+            } else {
+                a_2.c().a(new ab().a("Facebook Link"));
+                if (ShareHelper.dialog != null) {
+                    ShareHelper.dialog.cancel();
+                }
+                if (isAppInstalled("com.facebook.katana")) {
+                    BitmapFactory.decodeFile(ShareHelper.sharedFilePath);
+                } else {
+                    ShareHelper.openPlayStore("com.facebook.katana");
+                }
+            }
+            // Each click flips the liked flag, so successive clicks alternate between the two
+            // branches above.
+            ApplicationBase.setFacebookLiked(!ApplicationBase.isFacebookLiked());
+        }
+    }
+
+    static class InstagramShareListener implements View.OnClickListener {
+        InstagramShareListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (ShareHelper.dialog != null) {
+                ShareHelper.dialog.cancel();
+            }
+            if (isAppInstalled("com.instagram.android")) {
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/*");
+                intent.setPackage("com.instagram.android");
+                intent.putExtra("android.intent.extra.STREAM", ShareHelper.getShareUri());
+                intent.setFlags(1);
+                intent.setFlags(2);
+                ShareHelper.activity.startActivity(intent);
+            } else {
+                ShareHelper.openPlayStore("com.instagram.android");
+            }
+            a_2.c().a(new ab().a("Instagram"));
+        }
+    }
+
+    static class GooglePlusShareListener implements View.OnClickListener {
+        GooglePlusShareListener() {
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (ShareHelper.dialog != null) {
+                ShareHelper.dialog.cancel();
+            }
+            // If the intent already carries a stream, both URIs go into b; otherwise the share URI
+            // becomes the only stream.
+            if (isAppInstalled("com.google.android.apps.plus")) {
+                PlusShare.Builder builder = new PlusShare.Builder(ShareHelper.activity);
+                builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) "");
+                Uri shareUri = ShareHelper.getShareUri();
+                Uri uri = (Uri) builder.a.getParcelableExtra("android.intent.extra.STREAM");
+                if (uri == null) {
+                    builder.b = null;
+                    builder.a.putExtra("android.intent.extra.STREAM", shareUri);
+                } else {
+                    if (builder.b == null) {
+                        builder.b = new ArrayList<>();
+                    }
+                    builder.b.add(uri);
+                    builder.b.add(shareUri);
+                }
+                builder.a.setType("image/*");
+                builder.a().setFlags(1);
+                builder.a().setFlags(2);
+                ShareHelper.activity.startActivity(builder.a());
+            } else {
+                ShareHelper.openPlayStore("com.google.android.apps.plus");
+            }
+            a_2.c().a(new ab().a("Google+"));
+        }
+    }
+
+    static class DismissListener implements DialogInterface.OnClickListener {
+        DismissListener() {
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * Shows the share dialog only when storage permissions are held. Otherwise it requests them
+     * and returns without showing anything. The caller has to call share() again after the grant.
+     */
+    public static void share(Bitmap bitmap, Activity targetActivity, String text) {
+        activity = targetActivity;
+        shareText = text;
+        boolean canRead = Build.VERSION.SDK_INT < 23
+                || activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
+        if (canRead) {
+            boolean canWrite = Build.VERSION.SDK_INT < 23
+                    || activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            if (canWrite) {
+                String state = Environment.getExternalStorageState();
+                boolean storageAvailable = "mounted".equals(state) || "mounted_ro".equals(state);
+                // Remove the image left over from the previous share
+                if (storageAvailable && isExternalStorageMounted() && sharedFilePath != null) {
+                    File oldFile = new File(sharedFilePath);
+                    if (oldFile.exists()) {
+                        oldFile.delete();
+                    }
+                }
+                // Must be set before the dialog shows, because every listener reads sharedFilePath
+                // through getShareUri().
+                sharedFilePath = saveBitmapToFile(bitmap);
+                Dialog shareDialog = new Dialog(activity);
+                // A transparent window background, so only the inflated layout's own shape is
+                // visible.
+                shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                View content = activity.getLayoutInflater()
+                        .inflate(R.layout.share_dialog, (ViewGroup) activity.findViewById(R.id.custom_dialog), false);
+                shareDialog.setContentView(content);
+                ImageView emailButton = (ImageView) content.findViewById(com.google.android.gms.R.id.email);
+                ImageView facebookButton = (ImageView) content.findViewById(R.id.fb);
+                ImageView instagramButton = (ImageView) content.findViewById(R.id.insta);
+                ImageView googlePlusButton = (ImageView) content.findViewById(R.id.googleplus);
+                emailButton.setOnClickListener(new EmailShareListener());
+                facebookButton.setOnClickListener(new FacebookShareListener());
+                instagramButton.setOnClickListener(new InstagramShareListener());
+                googlePlusButton.setOnClickListener(new GooglePlusShareListener());
+                dialog = shareDialog;
+                shareDialog.show();
+                return;
+            }
+        }
+        // Reached only on API 23+ with a permission missing, since below 23 both checks pass. Code
+        // 1000 identifies the result in the activity's onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= 16) {
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+                            "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+        }
+    }
+
+    /**
+     * Always writes to the same file name at the storage root, overwriting the previous share.
+     * Uses JPEG at quality 100. Returns null only when storage is not mounted.
+     */
+    private static String saveBitmapToFile(Bitmap image) {
+        String str = null;
+        if (isExternalStorageMounted()) {
+            File file = new File(Environment.getExternalStorageDirectory(), "share007.jpg");
+            FileOutputStream fOut = null;
+            try {
+                fOut = new FileOutputStream(file);
+                image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } finally {
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            str = file.getAbsolutePath();
+        }
+        return str;
+    }
+
+    /**
+     * The authority must match the FileProvider declared in the manifest, and the path must be
+     * covered by its paths config, or getUriForFile throws IllegalArgumentException.
+     */
+    static Uri getShareUri() {
+        return FileProvider.getUriForFile(activity, "com.pelvera.coolwallpapers", new File(sharedFilePath));
+    }
+
+    private static boolean isExternalStorageMounted() {
+        return "mounted".equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * Uses the launch intent, so an installed package without a launcher activity counts as
+     * absent.
+     */
+    private static boolean isAppInstalled(String packageName) {
+        return activity.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+    }
+
+    static void openPlayStore(String packageName) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        // FLAG_ACTIVITY_NEW_TASK. The market: scheme throws when no store app handles it, which
+        // shows the alert instead.
+        intent.addFlags(268435456);
+        try {
+            intent.setData(Uri.parse("market://details?id=" + packageName));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+            alertDialogBuilder.setMessage("Play store App is not installed.");
+            alertDialogBuilder.setCancelable(true);
+            alertDialogBuilder.setPositiveButton("Ok", new DismissListener());
+            alertDialogBuilder.create().show();
+        }
+    }
+}
