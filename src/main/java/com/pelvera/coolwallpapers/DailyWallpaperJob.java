@@ -12,13 +12,25 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.pelvera.coolwallpapers.model.Category;
 import com.pelvera.coolwallpapers.ui.Activity_Main;
 import com.c.a.a.k;
-import com.e.a.b.a.d;
-import com.evernote.android.job.a.e;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 
 import java.io.File;
@@ -34,10 +46,10 @@ import org.json.JSONObject;
  * Daily job that checks the server for categories with more images and, if any visible one grew,
  * posts a notification with one or two of their thumbnails.
  */
-public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
+public final class DailyWallpaperJob extends Job {
 
-    com.e.a.b.c_2 displayOptions;
-    com.e.a.b.d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
     private List<Category> cachedWallpapers;
 
     private DatabaseHelper database;
@@ -49,9 +61,9 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
 
     // Shows the new-wallpaper notification; with two images both are drawn side by side as a big picture.
     static void showNotification(DailyWallpaperJob job, boolean twoImages) {
-        Intent notificationIntent = new Intent(job.e(), Activity_Main.class);
+        Intent notificationIntent = new Intent(job.getContext(), Activity_Main.class);
         notificationIntent.putExtra("intent_put_extra_open_recent", 1);
-        Context context = job.e();
+        Context context = job.getContext();
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         // Builds a back stack, so pressing Back from the opened screen goes to Activity_Main's
         // declared parent rather than leaving the app.
@@ -67,24 +79,24 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
         Notification notification;
 
         if (!twoImages) {
-            notification = new NotificationCompat.Builder(job.e())
+            notification = new NotificationCompat.Builder(job.getContext())
                     .setSmallIcon(R.drawable.ic_wallpaper_white_36dp)
-                    .setContentTitle(job.e().getResources().getString(com.zendesk.sdk.R.string.app_name))
-                    .setContentText(job.e().getResources().getString(R.string.new_wallpaper_message))
+                    .setContentTitle(job.getContext().getResources().getString(com.zendesk.sdk.R.string.app_name))
+                    .setContentText(job.getContext().getResources().getString(R.string.new_wallpaper_message))
                     .setContentIntent(activity)
                     .setLargeIcon(job.firstImage)
                     .build();
 
 
         } else {
-            String packageName = job.e().getPackageName();
+            String packageName = job.getContext().getPackageName();
             RemoteViews remoteViews = new RemoteViews(packageName, R.layout.custom_notification);
             remoteViews.setImageViewBitmap(R.id.image1, job.firstImage);
             remoteViews.setImageViewBitmap(R.id.image2, job.secondImage);
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(job.e())
+            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(job.getContext())
                     .setSmallIcon(R.drawable.ic_wallpaper_white_36dp)
-                    .setContentTitle(job.e().getResources().getString(com.zendesk.sdk.R.string.app_name))
-                    .setContentText(job.e().getResources().getString(R.string.new_wallpaper_message));
+                    .setContentTitle(job.getContext().getResources().getString(com.zendesk.sdk.R.string.app_name))
+                    .setContentText(job.getContext().getResources().getString(R.string.new_wallpaper_message));
 
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
 
@@ -110,7 +122,7 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
         // The notification is removed once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(job.e());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(job.getContext());
 
         // Id 0 is always used, so each new notification replaces the previous one instead of
         // stacking.
@@ -118,7 +130,7 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
         // Sound failures are only logged; the notification has already been posted by this point.
         try {
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone r = RingtoneManager.getRingtone(job.e(), notificationSound);
+            Ringtone r = RingtoneManager.getRingtone(job.getContext(), notificationSound);
             r.play();
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,23 +141,17 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
      * Requests a periodic run every 24 hours with a 10-hour flex window.
      */
     public static void schedule() {
-        com.evernote.android.job.g.b_2 request = new com.evernote.android.job.g.b_2("daily_job_tag");
         long intervalMs = TimeUnit.HOURS.toMillis(24L);
         long flexMs = TimeUnit.HOURS.toMillis(10L);
-        request.g_3 = e.a(intervalMs, com.evernote.android.job.g.a(), Long.MAX_VALUE, "intervalMs");
-        // Reads request.g_3 as the upper bound, so the interval must be assigned on the line above
-        // first.
-        request.h = e.a(flexMs, com.evernote.android.job.g.b(), request.g_3, "flexMs");
-        request.i = true;
-        // Throws unless the app holds RECEIVE_BOOT_COMPLETED, so that permission must stay
-        // declared in the manifest.
-        if (!com.evernote.android.job.a.f.a(com.evernote.android.job.e.a().b_4)) {
-            throw new IllegalStateException("Does not have RECEIVE_BOOT_COMPLETED permission, which is mandatory for this feature");
-        }
-        request.p = true;
-        request.q = true;
-
-        request.a().e();
+        new JobRequest.Builder("daily_job_tag")
+                .setPeriodic(intervalMs, flexMs)
+                .setRequirementsEnforced(true)
+                // Throws unless the app holds RECEIVE_BOOT_COMPLETED, so that permission must stay
+                // declared in the manifest.
+                .setPersisted(true)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     /**
@@ -153,147 +159,90 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
      * callbacks. SUCCESS is returned on every path, including when nothing is new.
      */
     @Override
-    protected final com.evernote.android.job.a_2.b_2 b() {
+    protected final Job.Result onRunJob(Job.Params params) {
 
         if (new WallpaperRefresher().refresh()) {
-            final File cacheDir = com.e.a.c.e.a(this.e(), true);
-            com.e.a.b.e_2.a_2 config = new com.e.a.b.e_2.a_2(this.e());
-            config.b = 480;
-            config.c = 800;
-            config.d = 480;
-            config.e = 800;
-            config.f = null;
-            if (config.g_3 != null || config.h != null) {
-                com.e.a.c.c_2.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            config.i = 3;
-            if (config.g_3 != null || config.h != null) {
-                com.e.a.c.c_2.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            config.j = 3;
-            int processingOrder = com.e.a.b.a.g.a;
-            if (config.g_3 != null || config.h != null) {
-                com.e.a.c.c_2.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            config.l = processingOrder;
-            config.k = true;
-            // 2097152 = 2 × 1024 × 1024.
-            com.e.a.a.b.a.b_2 memoryCache = new com.e.a.a.b.a.b_2(2097152);
-            if (config.m != 0) {
-                com.e.a.c.c_2.c("memoryCache() and memoryCacheSize() calls overlap each other");
-            }
-            config.p = memoryCache;
-            if (config.p != null) {
-                com.e.a.c.c_2.c("memoryCache() and memoryCacheSize() calls overlap each other");
-            }
-            config.m = 2097152;
-            if (config.p != null) {
-                com.e.a.c.c_2.c("memoryCache() and memoryCacheSize() calls overlap each other");
-            }
-            // Replaces the 2097152 assigned above. For example, a 256 MB heap gives 268435456 ×
-            // 0.13 ≈ 34.9 million.
-            config.m = (int) (Runtime.getRuntime().maxMemory() * 0.13F);
-            com.e.a.a.a.a.b_2 diskCache = new com.e.a.a.a.a.b_2(cacheDir);
-            if (config.n > 0L || config.o > 0) {
-                com.e.a.c.c_2.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-            }
-            if (config.r != null) {
-                com.e.a.c.c_2.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-            }
-            config.q = diskCache;
-            if (config.q != null) {
-                com.e.a.c.c_2.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-            }
-            // 52428800 = 50 × 1024 × 1024.
-            config.n = 52428800L;
-            if (config.q != null) {
-                com.e.a.c.c_2.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-            }
-            config.o = 100;
-            com.e.a.a.a.b.b_2 fileNameGenerator = new com.e.a.a.a.b.b_2();
-            if (config.q != null) {
-                com.e.a.c.c_2.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-            }
-            config.r = fileNameGenerator;
-            config.s = new com.e.a.b.d.a_2(this.e());
-            config.t = com.e.a.b.c_2.b();
-            config.u = true;
-            config.a();
+            final File cacheDir = StorageUtils.getCacheDirectory(this.getContext(), true);
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this.getContext())
+                    .memoryCacheExtraOptions(480, 800)
+                    .diskCacheExtraOptions(480, 800, null)
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .tasksProcessingOrder(QueueProcessingType.FIFO)
+                    .denyCacheImageMultipleSizesInMemory()
+                    // 2097152 = 2 × 1024 × 1024.
+                    .memoryCache(new LruMemoryCache(2097152))
+                    .memoryCacheSize(2097152)
+                    // Replaces the 2097152 assigned above. For example, a 256 MB heap gives 268435456 ×
+                    // 0.13 ≈ 34.9 million.
+                    .memoryCacheSizePercentage(13)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    // 52428800 = 50 × 1024 × 1024.
+                    .diskCacheSize(52428800)
+                    .diskCacheFileCount(100)
+                    .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                    .imageDownloader(new BaseImageDownloader(this.getContext()))
+                    .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                    .writeDebugLogs();
+            config.build();
 
-            com.e.a.b.c_2.a_2 builder = new com.e.a.b.c_2.a_2();
-            builder.b = R.mipmap.ic_launcher;
-            builder.c = R.mipmap.ic_launcher;
-            builder.i = true;
-            builder.h = true;
-            builder.j = d.e;
-            Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-            if (bitmapConfig == null) {
-                throw new IllegalArgumentException("bitmapConfig can't be null");
-            }
-            builder.k.inPreferredConfig = bitmapConfig;
-            builder.m = true;
-            displayOptions = builder.a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageForEmptyUri(R.mipmap.ic_launcher)
+                    .showImageOnFail(R.mipmap.ic_launcher)
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .build();
 
-            this.imageLoader = com.e.a.b.d_2.a();
-            com.e.a.b.d_2 imageLoader1 = this.imageLoader;
-            Context context = this.e();
-            imageLoader1.a(new com.e.a.b.e_2.a_2(context).a());
+            this.imageLoader = ImageLoader.getInstance();
+            ImageLoader imageLoader1 = this.imageLoader;
+            Context context = this.getContext();
+            imageLoader1.init(new ImageLoaderConfiguration.Builder(context).build());
 
             // refresh() returns true only after adding to newWallpapers, so the list has at least
             // one entry here. Two or more entries produce the side-by-side notification.
             if (newWallpapers.size() > 1) {
-                imageLoader.a(newWallpapers.get(newWallpapers.size() - 1).getThumbnailUrl(), displayOptions, new com.e.a.b.f.c_2() {
+                imageLoader.loadImage(newWallpapers.get(newWallpapers.size() - 1).getThumbnailUrl(), displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public final void a(Bitmap bitmap) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         firstImage = bitmap;
                         Random r = new Random();
                         // The bound size - 1 leaves out the last entry, which was used for the
                         // first image. With 4 entries, the first image is index 3 and the second
                         // comes from 0–2. size > 1 keeps the bound positive.
-                        imageLoader.a(newWallpapers.get(r.nextInt(newWallpapers.size() - 1)).getThumbnailUrl(), displayOptions, new com.e.a.b.f.c_2() {
+                        imageLoader.loadImage(newWallpapers.get(r.nextInt(newWallpapers.size() - 1)).getThumbnailUrl(), displayOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public final void a(Bitmap bitmap) {
+                            public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                                 secondImage = bitmap;
                                 showNotification(DailyWallpaperJob.this, true);
                             }
-
-                            @Override
-                            public final void a() {
-                            }
                         });
-                    }
-
-                    @Override
-                    public final void a() {
                     }
                 });
                 // Returned without waiting for the images; the notification is posted only from
                 // the image callback.
-                return com.evernote.android.job.a_2.b_2.SUCCESS;
+                return Job.Result.SUCCESS;
 
             } else {
 
                 StringBuilder sb2 = new StringBuilder().append("DailyJob: Loading image: ");
                 sb2.append(newWallpapers.get(0).getThumbnailUrl());
-                imageLoader.a(newWallpapers.get(0).getThumbnailUrl(), displayOptions, new com.e.a.b.f.c_2() {
+                imageLoader.loadImage(newWallpapers.get(0).getThumbnailUrl(), displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public final void a(Bitmap bitmap) {
+                    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         firstImage = bitmap;
                         showNotification(DailyWallpaperJob.this, false);
                     }
-
-                    @Override
-                    public final void a() {
-
-                    }
                 });
 
-                return com.evernote.android.job.a_2.b_2.SUCCESS;
+                return Job.Result.SUCCESS;
             }
         }
         // Reached when refresh() found nothing new or got no response; no notification is shown.
-        return com.evernote.android.job.a_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     /**
@@ -307,7 +256,7 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
 
             DailyWallpaperJob.this.newWallpapers = new ArrayList<>();
 
-            DailyWallpaperJob.this.database = new DatabaseHelper(DailyWallpaperJob.this.e());
+            DailyWallpaperJob.this.database = new DatabaseHelper(DailyWallpaperJob.this.getContext());
 
             String categoriesString = NetworkUtils.downloadString("https://content.example/api3.php");
 
@@ -325,7 +274,7 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
                         c.description = category.getString("images");
                         c.sortOrder = category.getInt("image_count");
                         c.subtitle = category.getString("estgendpref");
-                        c.thumbnailPath = category.getString("recent_image_file");
+                        c.thumbnail = category.getString("recent_image_file");
 
                         wallpapers.add(c);
                     }
@@ -338,12 +287,12 @@ public final class DailyWallpaperJob extends com.evernote.android.job.a_2 {
                 try {
                     // Taken before any additions, so categories inserted in the loop below are not
                     // among those checked for deletion.
-                    cachedWallpapers = database.getAllCategories();
+                    cachedWallpapers = database.getCategories();
                     for (Category c : wallpapers) {
                         Category cachedCategory = database.getCategory(c.category);
 
                         if (cachedCategory == null) {
-                            database.addCategory(c);
+                            database.insertCategory(c);
 
                         } else {
                             // A lower count on the server only lowers the stored count; it never

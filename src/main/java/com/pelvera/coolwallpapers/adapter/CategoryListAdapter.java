@@ -17,7 +17,7 @@ import android.widget.ViewSwitcher;
 
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.DatabaseHelper;
-import com.pelvera.coolwallpapers.callback.SubscribeChangeCallback;
+import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
 import com.pelvera.coolwallpapers.model.Category;
 import com.c.a.a.a_2;
 import com.c.a.a.k;
@@ -115,10 +115,10 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                     if (ApplicationBase.getSubscribedCount() == 1) {
                         // -1 is Snackbar.LENGTH_SHORT.
                         Snackbar snackbar = Snackbar.make(view, R.string.cannotremovesubscription, -1);
-                        snackbar.a(context.getResources().getColor(R.color.accent));
-                        View okView = snackbar.c;
+                        snackbar.setActionTextColor(context.getResources().getColor(R.color.accent));
+                        View okView = snackbar.getView();
                         okView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
-                        snackbar.a();
+                        snackbar.show();
                         flag = true;
                     } else {
                         a_2.c().a(new k("Category UnSubscribe")

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.DatabaseHelper;
-import com.pelvera.coolwallpapers.callback.SubscribeChangeCallback;
+import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
 import com.pelvera.coolwallpapers.model.Category;
 import com.c.a.a.a_2;
 import com.c.a.a.k;

@@ -17,6 +17,8 @@ public final class Category {
     public String thumbnail;
     public int width;
     public int position;
+    public int sortOrder;
+    public boolean visible;
 
     /**
      * Maps a category id to its header drawable. The ids are not contiguous, for example 46 to 69,

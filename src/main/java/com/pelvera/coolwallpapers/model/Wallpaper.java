@@ -11,8 +11,8 @@ import java.util.List;
 
 public class Wallpaper implements Serializable {
     /**
-     * Reads fields in a fixed order: id, image, downloads, categories, favorite, width, height.
-     * Any writer must use the same order. timestamp is not read, so it stays 0 after unparceling.
+     * Reads fields in a fixed order: id, fileName, downloadCount, categories, favorite, width, height.
+     * Any writer must use the same order. dateAdded is not read, so it stays 0 after unparceling.
      */
     public static final Parcelable.Creator<Wallpaper> CREATOR = new Parcelable.Creator() {
         @Override
@@ -26,11 +26,11 @@ public class Wallpaper implements Serializable {
         }
     };
     private static final DateFormat dateFormat = SimpleDateFormat.getDateInstance();
-    public long timestamp;
+    public long dateAdded;
     public List<Integer> categories;
     public int id;
-    public String image;
-    public int downloads;
+    public String fileName;
+    public int downloadCount;
     public boolean favorite;
     public int width;
     public int height;
@@ -42,8 +42,8 @@ public class Wallpaper implements Serializable {
 
     private Wallpaper(Parcel in) {
         this.id = in.readInt();
-        this.image = in.readString();
-        this.downloads = in.readInt();
+        this.fileName = in.readString();
+        this.downloadCount = in.readInt();
         this.categories = new ArrayList();
         in.readList(this.categories, Integer.class.getClassLoader());
         boolean isFavorite = false;
@@ -60,7 +60,7 @@ public class Wallpaper implements Serializable {
     }
 
     public final String getImageUrl() {
-        return "https://images.example/upload/" + this.image;
+        return "https://images.example/upload/" + this.fileName;
     }
 
     /**

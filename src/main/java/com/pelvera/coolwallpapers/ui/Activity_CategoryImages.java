@@ -184,7 +184,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
             }
 
         });
-        ItemClickSupport.addTo(recyclerView).itemClickListener =
+        ItemClickSupport.get(recyclerView).itemClickListener =
                 new ItemClickSupport.ItemClickListener() {
                     @Override
                     public void onItemClicked(final int position, View v) {
@@ -292,15 +292,15 @@ public class Activity_CategoryImages extends AppCompatActivity {
                     com.c.a.a.a_2.c().a(subscribeEvent);
                     subscribeItem.setIcon(R.drawable.ic_star_white_24dp);
                     DatabaseHelper dbHelper = new DatabaseHelper(this);
-                    dbHelper.setCategorySubscribed(category.category, true);
-                    confirmation = Snackbar.a(coordinatorLayout, getString(R.string.subcribedsuccess), Snackbar.LENGTH_LONG);
+                    dbHelper.setSubscribed(category.category, true);
+                    confirmation = Snackbar.make(coordinatorLayout, getString(R.string.subcribedsuccess), Snackbar.LENGTH_LONG);
                 } else {
                     //Check the total subscribed count.
                     //If total count`==1, Don't unsubscribe.
                     //Else
                     if (ApplicationBase.getSubscribedCount() == 1) {
-                        confirmation = Snackbar.a(coordinatorLayout, R.string.cannotremovesubscription, Snackbar.LENGTH_SHORT);
-                        confirmation.a();
+                        confirmation = Snackbar.make(coordinatorLayout, R.string.cannotremovesubscription, Snackbar.LENGTH_SHORT);
+                        confirmation.show();
                         updateSubscription = true;
                     }
                     if (!updateSubscription) {
@@ -308,17 +308,18 @@ public class Activity_CategoryImages extends AppCompatActivity {
                         com.c.a.a.a_2.c().a(unSubscribeEvent);
                         subscribeItem.setIcon(R.drawable.ic_star_border_white_24dp);
                         DatabaseHelper dbHelper = new DatabaseHelper(this);
-                        dbHelper.setCategorySubscribed(category.category, false);
-                        confirmation = Snackbar.a(coordinatorLayout, getString(R.string.unsubcribedsuccess), Snackbar.LENGTH_LONG);
+                        dbHelper.setSubscribed(category.category, false);
+                        confirmation = Snackbar.make(coordinatorLayout, getString(R.string.unsubcribedsuccess), Snackbar.LENGTH_LONG);
                     }
                 }
-                confirmation.a(category.height);
-                confirmation.c.setBackgroundColor(category.getBackgroundColor());
-                confirmation.a();
+                confirmation.setActionTextColor(category.height);
+                confirmation.getView().setBackgroundColor(category.getBackgroundColor());
+                confirmation.show();
 
                 // The in-memory flag is flipped after the database write so the menu icon and the
-                // stored state agree. The subscribed ids are then reloaded.
-                category.visible = !category.visible;
+                // stored state agree; a refused unsubscribe leaves both. The subscribed ids are then
+                // reloaded.
+                if (!updateSubscription) category.visible = !category.visible;
                 ApplicationBase.loadSubscribedCategoryIds(true);
                 return true;
             default:

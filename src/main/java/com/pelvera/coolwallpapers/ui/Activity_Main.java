@@ -25,12 +25,12 @@ import android.widget.ImageView;
 
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
-import com.pelvera.coolwallpapers.ShowExploreTabEvent;
+import com.pelvera.coolwallpapers.CategoryEvents.ShowExploreTabEvent;
 import com.pelvera.coolwallpapers.events.SubscriptionsChangedEvent;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.rating.dialog.RatingDialog;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 import com.zendesk.sdk.model.request.CreateRequest;
 import com.zendesk.sdk.network.RequestProvider;
@@ -58,11 +58,11 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
     private ExploreFragment exploreFragment;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    boolean openRecent;
+    boolean openForYouTab;
     private FirebaseAnalytics analytics;
 
     @Override
-    public final void onSetupComplete() {
+    public final void onSubscribeChanged() {
         // Reload the subscribed ids before posting, so anything reacting to the event reads the
         // fresh set.
         ApplicationBase.loadSubscribedCategoryIds(true);
@@ -97,9 +97,9 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         Intent launchIntent = getIntent();
         if (launchIntent != null) {
             try {
-                // Only an extra of exactly 1 sets openRecent; a missing extra reads as 0, which is
+                // Only an extra of exactly 1 sets openForYouTab; a missing extra reads as 0, which is
                 // false.
-                openRecent = launchIntent.getIntExtra("intent_put_extra_open_recent", 0) == 1;
+                openForYouTab = launchIntent.getIntExtra("intent_put_extra_open_recent", 0) == 1;
                 EventBus.getDefault().post(new ShowExploreTabEvent());
             } catch (Exception ignored) {
             }
@@ -108,23 +108,23 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // setUserRating.
         if (!ApplicationBase.getInstance().hasUserRated()) {
             RatingDialog.Builder ratingDialog = new RatingDialog.Builder(this);
-            ratingDialog.threshold = 4f;
-            ratingDialog.session = 4;
-            ratingDialog.title = getString(R.string.new_rating_title);
-            ratingDialog.formTitle = getString(R.string.new_rating_form_title);
-            ratingDialog.formHint = getString(R.string.new_rating_form_hint);
-            ratingDialog.formSubmitText = getString(R.string.new_rating_form_submit);
-            ratingDialog.formCancelText = getString(R.string.new_rating_form_cancel);
-            ratingDialog.negativeText = getString(R.string.rating_later);
-            ratingDialog.ratingListener = new RatingDialog.RatingListener() {
+            ratingDialog.threshold(4f);
+            ratingDialog.session(4);
+            ratingDialog.title(getString(R.string.new_rating_title));
+            ratingDialog.formTitle(getString(R.string.new_rating_form_title));
+            ratingDialog.formHint(getString(R.string.new_rating_form_hint));
+            ratingDialog.formSubmitText(getString(R.string.new_rating_form_submit));
+            ratingDialog.formCancelText(getString(R.string.new_rating_form_cancel));
+            ratingDialog.negativeButtonText(getString(R.string.rating_later));
+            ratingDialog.onRatingChanged(new RatingDialog.Builder.RatingDialogListener() {
                 @Override
-                public final void onRatingSelected(float rating) {
+                public final void onRatingSelected(float rating, boolean thresholdCleared) {
                     ApplicationBase.getInstance().setUserRating(rating);
                 }
-            };
-            ratingDialog.feedbackListener = new RatingDialog.FeedbackListener() {
+            });
+            ratingDialog.onRatingBarFormSumbit(new RatingDialog.Builder.RatingDialogFormListener() {
                 @Override
-                public final void onFeedbackSubmitted(String comment) {
+                public final void onFormSubmitted(String comment) {
                     analytics.logEvent("Feedback_Submitted", null);
                     // The feedback text is sent as a support request tagged with the app name.
                     // Neither callback acts on the outcome, so only the analytics event records
@@ -146,8 +146,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                         }
                     });
                 }
-            };
-            new RatingDialog(ratingDialog.context, ratingDialog).show();
+            });
+            ratingDialog.build().show();
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
-import com.pelvera.coolwallpapers.RefreshCategoriesEvent;
+import com.pelvera.coolwallpapers.CategoryEvents.RefreshCategoriesEvent;
 import com.pelvera.coolwallpapers.events.SubscriptionsChangedEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.heinrichreimersoftware.materialintro.app.IntroActivity;
@@ -81,7 +81,7 @@ public class Activity_Onboard extends IntroActivity implements SubscribeChangeCa
     }
 
     @Override
-    public final void onSetupComplete() {
+    public final void onSubscribeChanged() {
         ApplicationBase.loadSubscribedCategoryIds(true);
         // Ids are always reloaded, but the events fire only once at least 3 categories are
         // subscribed.

@@ -46,11 +46,11 @@ public class Activity_Preferences extends Activity {
                     if (key.equals("analytics_accept")) {
                         if(PreferencesFragment.this.sharedPreferences.getBoolean("analytics_accept",true))
                         {
-                            ApplicationBase.getInstance().setAnalyticsEnabled(false);
+                            ApplicationBase.getInstance().setAnalyticsEnabled(true);
                         }
                         else
                         {
-                            ApplicationBase.getInstance().setAnalyticsEnabled(true);
+                            ApplicationBase.getInstance().setAnalyticsEnabled(false);
                             analytics.logEvent("Favourite_Add",null);
                         }
                     }

@@ -212,7 +212,7 @@ public class Activity_Splash extends AppCompatActivity {
             }
 
             try {
-                existingCategories = categoryStore.getAllCategories();
+                existingCategories = categoryStore.getCategories();
 
                 // On the first run every category is inserted. A positive auto-subscribed id makes
                 // that category visible and switches on subscribed-only mode.

@@ -19,9 +19,9 @@ import com.pelvera.coolwallpapers.CategoryEvents;
 import com.pelvera.coolwallpapers.DatabaseHelper;
 import com.pelvera.coolwallpapers.ItemClickSupport;
 import com.pelvera.coolwallpapers.adapter.CategoryListAdapter;
-import com.pelvera.coolwallpapers.callback.SubscribeChangeCallback;
+import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
 import com.pelvera.coolwallpapers.model.Category;
-import com.crash.report.CrashLogger;
+import com.crash.reporting.CrashLogger;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 
 import java.util.ArrayList;

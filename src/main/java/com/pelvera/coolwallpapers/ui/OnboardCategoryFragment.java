@@ -42,9 +42,9 @@ public final class OnboardCategoryFragment extends com.heinrichreimersoftware.ma
             Snackbar snackbar = 3 - ApplicationBase.getInstance().getSubscribedCount() == 1
                     ? Snackbar.make(recyclerView, getString(R.string.onboard_category_helptext_singular), Snackbar.LENGTH_SHORT)
                     : Snackbar.make(recyclerView, getString(R.string.onboard_category_helptext_plural, 3 - ApplicationBase.getInstance().getSubscribedCount()), Snackbar.LENGTH_SHORT);
-            snackbar.a(getResources().getColor(R.color.accent));
+            snackbar.setActionTextColor(getResources().getColor(R.color.accent));
             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            snackbar.a();
+            snackbar.show();
         }
         return ApplicationBase.getInstance().getSubscribedCount() >= 3;
     }

@@ -1,0 +1,7 @@
+package com.pelvera.coolwallpapers.events;
+
+/**
+ * Posted on the EventBus after the set of subscribed categories changed.
+ */
+public final class SubscriptionsChangedEvent {
+}

@@ -1,0 +1,10 @@
+package com.zendesk.sdk.model.helpcenter;
+
+public class CategoryResponse {
+
+    private Category category;
+
+    public Category getCategory() {
+        return category;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zendesk.sdk.model.helpcenter;
+
+public class SectionResponse {
+
+    private Section section;
+
+    public Section getSection() {
+        return section;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zendesk.sdk.model.request;
+
+import java.util.List;
+
+/**
+ * A list of requests.
+ */
+public class RequestsResponse {
+
+    private List<Request> requests;
+
+    public List<Request> getRequests() {
+        return requests;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zendesk.sdk.network;
+
+/**
+ * Provider for Help Center content.
+ */
+public interface HelpCenterProvider {
+}

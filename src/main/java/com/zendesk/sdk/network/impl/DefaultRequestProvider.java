@@ -1,0 +1,43 @@
+package com.zendesk.sdk.network.impl;
+
+import com.zendesk.sdk.model.SdkConfiguration;
+import com.zendesk.sdk.model.request.CreateRequest;
+import com.zendesk.sdk.model.request.Request;
+import com.zendesk.sdk.network.BaseProvider;
+import com.zendesk.sdk.network.RequestProvider;
+import com.zendesk.service.ZendeskCallback;
+
+/**
+ * Creates requests through RequestProvider2 once the SDK is configured.
+ */
+final class DefaultRequestProvider implements RequestProvider {
+
+    private final BaseProvider baseProvider;
+    private final RequestProvider2 requestProvider2;
+    private final String clientIdentifier;
+
+    DefaultRequestProvider(BaseProvider baseProvider, RequestProvider2 requestProvider2, String clientIdentifier) {
+        this.baseProvider = baseProvider;
+        this.requestProvider2 = requestProvider2;
+        this.clientIdentifier = clientIdentifier;
+    }
+
+    @Override
+    public void createRequest(final CreateRequest request, final ZendeskCallback<CreateRequest> callback) {
+        baseProvider.configureSdk(new ConfigurationCallback<SdkConfiguration>(callback) {
+            @Override
+            public void onSuccess(SdkConfiguration sdkConfiguration) {
+                requestProvider2.createRequest(sdkConfiguration.getBearerAuthorizationHeader(), clientIdentifier, request,
+                        new CallbackWrapper<Request>(callback) {
+                    @Override
+                    public void onSuccess(Request created) {
+                        // The caller gets back the request it sent.
+                        if (callback != null) {
+                            callback.onSuccess(request);
+                        }
+                    }
+                });
+            }
+        });
+    }
+}
