@@ -91,10 +91,21 @@ public final class StubServer {
             thread.setDaemon(true);
             return thread;
         });
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", StubServer::handle);
-            server.setExecutor(pool);
-            server.start();
+        // Started from a daemon thread, so the dispatcher threads are daemons too and the server
+        // never keeps a JVM alive on its own (main waits by itself).
+        Thread starter = new Thread(() -> {
+            for (HttpServer server : new HttpServer[]{http, https}) {
+                server.createContext("/", StubServer::handle);
+                server.setExecutor(pool);
+                server.start();
+            }
+        });
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -146,6 +157,9 @@ public final class StubServer {
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
+        } catch (RuntimeException e) {
+            // A broken catalog or query shows up as a 500 with the cause, not as a dropped connection.
+            send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
