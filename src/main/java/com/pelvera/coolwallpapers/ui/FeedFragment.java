@@ -48,6 +48,7 @@ public final class FeedFragment extends Fragment {
     private WallpaperAdapter adapter;
     private RecyclerView recyclerView;
     private int feedType;
+    private FeedTask task;
 
     public static FeedFragment newInstance(int position, int feedType, String name) {
         FeedFragment f = new FeedFragment();
@@ -113,6 +114,8 @@ public final class FeedFragment extends Fragment {
 
     /** Empties the grid and loads the feed again from the given offset. */
     public void refresh(int offset) {
+        // A page still on its way belongs to the old feed.
+        if (task != null) task.cancel(false);
         wallpapers.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         load(offset);
@@ -126,7 +129,8 @@ public final class FeedFragment extends Fragment {
     private void load(int offset) {
         if (getActivity() == null || !NetworkUtils.isNetworkAvailable(getActivity())) return;
         String ids = TextUtils.join(",", ApplicationBase.loadSubscribedCategoryIds(false));
-        new FeedTask().execute(String.format(feedUrls[feedType] + ApplicationBase.IMAGES_PER_CALL, ids, offset));
+        task = new FeedTask();
+        task.execute(String.format(feedUrls[feedType] + ApplicationBase.IMAGES_PER_CALL, ids, offset));
     }
 
     private final class FeedTask extends AsyncTask<String, Void, String> {
