@@ -109,13 +109,20 @@ public class ApplicationBase extends Application {
     }
 
     public static int getSubscribedCount() {
-        return new DatabaseHelper(instance).getSubscribedIds().size();
+        return subscribedIds().size();
+    }
+
+    private static List<Integer> subscribedIds() {
+        DatabaseHelper database = new DatabaseHelper(instance);
+        List<Integer> ids = database.getSubscribedIds();
+        database.close();
+        return ids;
     }
 
     /** The subscribed category ids, read again from the database when reload is true. */
     public static synchronized List<Integer> loadSubscribedCategoryIds(boolean reload) {
         if (reload || subscribedCategoryIds == null) {
-            subscribedCategoryIds = new DatabaseHelper(instance).getSubscribedIds();
+            subscribedCategoryIds = subscribedIds();
         }
         return subscribedCategoryIds;
     }
