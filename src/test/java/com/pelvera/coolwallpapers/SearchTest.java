@@ -1,0 +1,48 @@
+package com.pelvera.coolwallpapers;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.pelvera.coolwallpapers.adapter.WallpaperAdapter;
+import com.pelvera.coolwallpapers.ui.Activity_SearchResults;
+import com.squarenotch.animalwallpapers.backgrounds.photos.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SearchTest extends AppTestBase {
+    @Test
+    public void searchShowsMatchesPageByPage() {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "animals");
+        Activity_SearchResults screen = Robolectric.buildActivity(Activity_SearchResults.class, search).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.my_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        WallpaperAdapter results = (WallpaperAdapter) grid.getAdapter();
+        // A full page, with the ad placeholder (id -999) after the 12th entry.
+        assertEquals(ApplicationBase.IMAGES_PER_CALL + 1, results.getItemCount());
+        assertEquals(-999, results.getItem(12).id);
+        grid.scrollToPosition(results.getItemCount() - 1);
+        waitFor(() -> results.getItemCount() > ApplicationBase.IMAGES_PER_CALL + 1);
+        // The category Animals holds 31 wallpapers in stubs/catalog.json.
+        assertEquals(32, results.getItemCount());
+        for (int i = 0; i < results.getItemCount(); i++) {
+            assertTrue(i == 12 || results.getItem(i).categories.contains(47));
+        }
+    }
+
+    @Test
+    public void viewIntentIsPassedOn() {
+        Uri uri = Uri.parse("content://wallpapers/1001");
+        Activity_SearchResults screen = Robolectric.buildActivity(Activity_SearchResults.class,
+                new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        Intent next = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(uri, next.getData());
+        assertTrue(screen.isFinishing());
+    }
+}
