@@ -36,6 +36,16 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
+    public void queryWithSpacesIsSentWhole() {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sea life");
+        RecyclerView grid = Robolectric.buildActivity(Activity_SearchResults.class, search).setup().get().findViewById(R.id.my_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        // The category Sea Life (89) holds 5 wallpapers.
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertTrue(((WallpaperAdapter) grid.getAdapter()).getItem(4).categories.contains(89));
+    }
+
+    @Test
     public void viewIntentIsPassedOn() {
         Uri uri = Uri.parse("content://wallpapers/1001");
         Activity_SearchResults screen = Robolectric.buildActivity(Activity_SearchResults.class,

@@ -131,7 +131,7 @@ public class Activity_SearchResults extends AppCompatActivity {
                 int offset = ApplicationBase.getInstance().getImagesPerCall() * page;
                 // While offline no request is made for this page.
                 if (NetworkUtils.isNetworkAvailable(Activity_SearchResults.this)) {
-                    new SearchTask(false).execute(new String[]{String.format(CategoryEvents.searchUrl, query, offset)});
+                    new SearchTask(false).execute(new String[]{String.format(CategoryEvents.searchUrl, Uri.encode(query), offset)});
                 }
             }
         });
@@ -222,7 +222,7 @@ public class Activity_SearchResults extends AppCompatActivity {
             query = intent.getStringExtra(SearchManager.QUERY);
             items.clear();
             if (NetworkUtils.isNetworkAvailable(this)) {
-                new SearchTask(true).execute(new String[]{String.format(CategoryEvents.searchUrl, query, "0")});
+                new SearchTask(true).execute(new String[]{String.format(CategoryEvents.searchUrl, Uri.encode(query), "0")});
             }
 
         } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
