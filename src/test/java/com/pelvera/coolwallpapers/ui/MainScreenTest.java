@@ -102,4 +102,11 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Activity_SearchResults.class.getName(), search.getComponent().getClassName());
         assertEquals("lion", search.getStringExtra(SearchManager.QUERY));
     }
+
+    @Test
+    public void testScreenShowsItsLayout() {
+        TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+        assertNotNull(screen.findViewById(android.R.id.content));
+        assertEquals(1, ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
+    }
 }
