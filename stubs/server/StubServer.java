@@ -173,7 +173,7 @@ public final class StubServer {
         }
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    static Map<String, String> query(String raw) throws IOException {
         Map<String, String> params = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
@@ -293,7 +293,7 @@ public final class StubServer {
         return ((Number) value).longValue();
     }
 
-    private static String quote(String text) {
+    static String quote(String text) {
         StringBuilder out = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
             if (c == '"' || c == '\\') {
@@ -308,7 +308,7 @@ public final class StubServer {
     }
 
     /** Reads one JSON value: objects become maps, arrays lists, numbers Long or Double. */
-    private static final class JsonReader {
+    static final class JsonReader {
         private final String text;
         private int pos;
 
@@ -418,7 +418,7 @@ public final class StubServer {
         }
 
         private IllegalArgumentException error() {
-            return new IllegalArgumentException("Bad JSON in catalog near offset " + pos);
+            return new IllegalArgumentException("Bad JSON near offset " + pos);
         }
     }
 }

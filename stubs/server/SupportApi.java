@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +63,7 @@ public final class SupportApi {
     private static void route(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
-        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> query = StubServer.query(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         Matcher m;
 
@@ -180,18 +179,6 @@ public final class SupportApi {
         return text == null || text.isEmpty() ? fallback : Integer.parseInt(text.trim());
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> params = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
-    }
-
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -219,100 +206,13 @@ public final class SupportApi {
             }
             return out.append(sep.equals("[") ? "[]" : "]");
         }
-        if (!(value instanceof String)) {
-            return out.append(value);
-        }
-        out.append('"');
-        for (char c : ((String) value).toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"');
+        return value instanceof String ? out.append(StubServer.quote((String) value)) : out.append(value);
     }
 
     /** Reads a JSON body: objects become maps, arrays lists, numbers Long or Double; empty is an empty map. */
     private static Object parse(byte[] body) {
         String text = new String(body, StandardCharsets.UTF_8).trim();
-        return text.isEmpty() ? new LinkedHashMap<String, Object>() : new Reader(text).value();
+        return text.isEmpty() ? new LinkedHashMap<String, Object>() : new StubServer.JsonReader(text).value();
     }
 
-    private static final class Reader {
-        private final String text;
-        private int pos;
-
-        Reader(String text) {
-            this.text = text;
-        }
-
-        Object value() {
-            char c = next();
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (next() != '}') {
-                    pos--;
-                    do {
-                        next();
-                        String key = string();
-                        next();
-                        map.put(key, value());
-                    } while (next() == ',');
-                }
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                if (next() != ']') {
-                    pos--;
-                    do {
-                        list.add(value());
-                    } while (next() == ',');
-                }
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            int start = pos - 1;
-            while (pos < text.length() && "+-.eEtrufalsn0123456789".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            String word = text.substring(start, pos);
-            if (word.equals("null")) {
-                return null;
-            }
-            if (word.equals("true") || word.equals("false")) {
-                return Boolean.valueOf(word);
-            }
-            return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : Double.valueOf(word);
-        }
-
-        private String string() {
-            StringBuilder out = new StringBuilder();
-            for (char c; (c = text.charAt(pos++)) != '"'; ) {
-                if (c == '\\') {
-                    c = text.charAt(pos++);
-                    if (c == 'u') {
-                        c = (char) Integer.parseInt(text.substring(pos, pos + 4), 16);
-                        pos += 4;
-                    } else {
-                        c = "\"\\/\b\f\n\r\t".charAt("\"\\/bfnrt".indexOf(c));
-                    }
-                }
-                out.append(c);
-            }
-            return out.toString();
-        }
-
-        private char next() {
-            while (Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-            return text.charAt(pos++);
-        }
-    }
 }
