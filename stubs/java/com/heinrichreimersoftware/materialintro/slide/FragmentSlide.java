@@ -3,35 +3,9 @@ package com.heinrichreimersoftware.materialintro.slide;
 
 import android.support.v4.app.Fragment;
 
-public class FragmentSlide implements Slide {
-    private final Fragment fragment;
-    private final int background;
-    private final int backgroundDark;
-
+public class FragmentSlide extends Slide {
     private FragmentSlide(Builder builder) {
-        fragment = builder.fragment;
-        background = builder.background;
-        backgroundDark = builder.backgroundDark;
-    }
-
-    @Override
-    public Fragment getFragment() {
-        return fragment;
-    }
-
-    @Override
-    public int getBackground() {
-        return background;
-    }
-
-    @Override
-    public int getBackgroundDark() {
-        return backgroundDark;
-    }
-
-    @Override
-    public String[] getPermissions() {
-        return null;
+        super(builder.fragment, builder.background, builder.backgroundDark, null);
     }
 
     public static class Builder {

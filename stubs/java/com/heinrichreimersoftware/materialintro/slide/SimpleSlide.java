@@ -12,43 +12,15 @@ import android.widget.TextView;
 
 import com.heinrichreimersoftware.materialintro.R;
 
-public class SimpleSlide implements Slide {
-    private final Fragment fragment;
-    private final int background;
-    private final int backgroundDark;
-    private final String[] permissions;
-
+public class SimpleSlide extends Slide {
     private SimpleSlide(Builder builder) {
+        super(new SlideFragment(), builder.background, builder.backgroundDark, builder.permissions);
         Bundle args = new Bundle();
         args.putInt("title", builder.title);
         args.putInt("description", builder.description);
         args.putInt("image", builder.image);
         args.putInt("layout", builder.layout);
-        fragment = new SlideFragment();
-        fragment.setArguments(args);
-        background = builder.background;
-        backgroundDark = builder.backgroundDark;
-        permissions = builder.permissions;
-    }
-
-    @Override
-    public Fragment getFragment() {
-        return fragment;
-    }
-
-    @Override
-    public int getBackground() {
-        return background;
-    }
-
-    @Override
-    public int getBackgroundDark() {
-        return backgroundDark;
-    }
-
-    @Override
-    public String[] getPermissions() {
-        return permissions;
+        getFragment().setArguments(args);
     }
 
     public static class Builder {
