@@ -29,7 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashTest extends AppTestBase {
     private static void launch() {
-        nextStarted(Robolectric.buildActivity(Activity_Splash.class).setup().get());
+        Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+        nextStarted(splash);
+        // The first launch opens Main and the onboarding; both intents go, so that the next
+        // launch waits for its own.
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+        }
     }
 
     @Test
