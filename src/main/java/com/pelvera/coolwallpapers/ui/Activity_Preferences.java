@@ -28,6 +28,7 @@ public class Activity_Preferences extends Activity {
 
     public static final class PreferencesFragment extends PreferenceFragment {
         private SharedPreferences sharedPreferences;
+        private SharedPreferences.OnSharedPreferenceChangeListener listener;
 
         @Override
         public final void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class Activity_Preferences extends Activity {
             preferenceManager.setSharedPreferencesName("wallpapers");
             addPreferencesFromResource(R.xml.preferences);
             sharedPreferences = preferenceManager.getSharedPreferences();
-            sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            sharedPreferences.registerOnSharedPreferenceChangeListener(listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                     // Only analytics_accept is handled; the value is read back from the fragment's
