@@ -7,6 +7,10 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -48,6 +52,12 @@ public final class StubServer {
 
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static final File IMAGES = new File("stubs/images");
+
+    /** Reads JSON into maps, lists and Double numbers; writes whole numbers without a fraction. */
+    static final Gson GSON = new GsonBuilder().serializeNulls()
+            .registerTypeAdapter(Double.class, (JsonSerializer<Double>) (value, type, context) ->
+                    new JsonPrimitive(value % 1 == 0 ? (Number) value.longValue() : value))
+            .create();
 
     /** Newest date first; equal dates put the higher id first. */
     private static final Comparator<Map<String, Object>> NEWEST = (a, b) -> {
@@ -130,7 +140,6 @@ public final class StubServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String host = exchange.getRequestHeaders().getFirst("Host");
@@ -140,10 +149,7 @@ public final class StubServer {
             }
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/api3.php")) {
-                String text = new String(Files.readAllBytes(Paths.get(
-                        System.getProperty("stub.catalog", "stubs/catalog.json"))), StandardCharsets.UTF_8);
-                String body = api((Map<String, Object>) new JsonReader(text).value(),
-                        query(exchange.getRequestURI().getRawQuery()));
+                String body = api(catalog(), query(exchange.getRequestURI().getRawQuery()));
                 if (body == null) {
                     send(exchange, 400, "text/plain", "unknown query".getBytes(StandardCharsets.UTF_8));
                 } else {
@@ -165,7 +171,14 @@ public final class StubServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+    /** The data file, read on every request. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> catalog() throws IOException {
+        return GSON.fromJson(new String(Files.readAllBytes(Paths.get(
+                System.getProperty("stub.catalog", "stubs/catalog.json"))), StandardCharsets.UTF_8), Map.class);
+    }
+
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -191,7 +204,7 @@ public final class StubServer {
     private static String api(Map<String, Object> catalog, Map<String, String> params) {
         List<Map<String, Object>> categories = list(catalog.get("categories"));
         List<Map<String, Object>> wallpapers = list(catalog.get("wallpapers"));
-        StringBuilder out = new StringBuilder("{\"MaterialWallpaper\":[");
+        List<Map<String, Object>> out = new ArrayList<>();
         if (params.isEmpty()) {
             for (Map<String, Object> category : categories) {
                 long cid = num(category.get("cid"));
@@ -205,16 +218,11 @@ public final class StubServer {
                         }
                     }
                 }
-                out.append(out.charAt(out.length() - 1) == '[' ? "" : ",")
-                        .append("{\"cat_name\":").append(quote((String) category.get("name")))
-                        .append(",\"cid\":").append(cid)
-                        .append(",\"images\":").append(quote((String) category.get("picture")))
-                        .append(",\"image_count\":").append(count)
-                        .append(",\"estgendpref\":").append(quote((String) category.get("estgendpref")))
-                        .append(",\"recent_image_file\":").append(quote(newest == null ? "" : (String) newest.get("file")))
-                        .append('}');
+                out.add(map("cat_name", category.get("name"), "cid", cid, "images", category.get("picture"),
+                        "image_count", count, "estgendpref", category.get("estgendpref"),
+                        "recent_image_file", newest == null ? "" : newest.get("file")));
             }
-            return out.append("]}").toString();
+            return GSON.toJson(map("MaterialWallpaper", out));
         }
 
         Predicate<Map<String, Object>> filter;
@@ -264,16 +272,11 @@ public final class StubServer {
             for (Long cid : categoryIds(wallpaper)) {
                 cids.append(cids.length() == 0 ? "" : ",").append(cid);
             }
-            out.append(i == Math.max(offset, 0) ? "" : ",")
-                    .append("{\"images\":").append(quote((String) wallpaper.get("file")))
-                    .append(",\"download_count\":").append(num(wallpaper.get("downloads")))
-                    .append(",\"imgid\":").append(num(wallpaper.get("id")))
-                    .append(",\"cid\":").append(quote(cids.toString()))
-                    .append(",\"date\":").append(LocalDate.parse((String) wallpaper.get("date"))
-                            .atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
-                    .append('}');
+            out.add(map("images", wallpaper.get("file"), "download_count", num(wallpaper.get("downloads")),
+                    "imgid", num(wallpaper.get("id")), "cid", cids.toString(),
+                    "date", LocalDate.parse((String) wallpaper.get("date")).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()));
         }
-        return out.append("]}").toString();
+        return GSON.toJson(map("MaterialWallpaper", out));
     }
 
     private static List<Long> categoryIds(Map<String, Object> wallpaper) {
@@ -293,132 +296,11 @@ public final class StubServer {
         return ((Number) value).longValue();
     }
 
-    static String quote(String text) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
-        return out.append('"').toString();
-    }
-
-    /** Reads one JSON value: objects become maps, arrays lists, numbers Long or Double. */
-    static final class JsonReader {
-        private final String text;
-        private int pos;
-
-        JsonReader(String text) {
-            this.text = text;
-        }
-
-        Object value() {
-            char c = next();
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                if (peek() == '}') {
-                    pos++;
-                    return map;
-                }
-                do {
-                    expect('"');
-                    String key = string();
-                    expect(':');
-                    map.put(key, value());
-                } while ((c = next()) == ',');
-                return end(c, '}', map);
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                if (peek() == ']') {
-                    pos++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                } while ((c = next()) == ',');
-                return end(c, ']', list);
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (text.startsWith(word, pos - 1)) {
-                    pos += word.length() - 1;
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = pos - 1;
-            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            String number = text.substring(start, pos);
-            if (number.matches("-?\\d+")) {
-                return Long.valueOf(number);
-            }
-            try {
-                return Double.valueOf(number);
-            } catch (NumberFormatException e) {
-                throw error();
-            }
-        }
-
-        private String string() {
-            StringBuilder out = new StringBuilder();
-            char c;
-            while ((c = text.charAt(pos++)) != '"') {
-                if (c == '\\') {
-                    c = text.charAt(pos++);
-                    int simple = "\"\\/bfnrt".indexOf(c);
-                    if (c == 'u') {
-                        c = (char) Integer.parseInt(text.substring(pos, pos + 4), 16);
-                        pos += 4;
-                    } else if (simple >= 0) {
-                        c = "\"\\/\b\f\n\r\t".charAt(simple);
-                    } else {
-                        throw error();
-                    }
-                }
-                out.append(c);
-            }
-            return out.toString();
-        }
-
-        private Object end(char found, char wanted, Object value) {
-            if (found != wanted) {
-                throw error();
-            }
-            return value;
-        }
-
-        private void expect(char wanted) {
-            if (next() != wanted) {
-                throw error();
-            }
-        }
-
-        private char peek() {
-            char c = next();
-            pos--;
-            return c;
-        }
-
-        private char next() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-            if (pos >= text.length()) {
-                throw error();
-            }
-            return text.charAt(pos++);
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("Bad JSON near offset " + pos);
-        }
+        return map;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the support service's REST API (the host support.example that the support SDK in
- * com.zendesk calls). It keeps everything in memory: access tokens per anonymous identity,
- * requests, push devices, uploads, and a few Help Center articles with their authors. Calls under
+ * com.zendesk calls). It keeps access tokens per anonymous identity, requests, push devices and
+ * uploads in memory; the Help Center articles and their authors come from the data file
+ * stubs/catalog.json, read on every request, as the wallpaper catalog is. Calls under
  * /api/mobile/ other than the settings need "Authorization: Bearer <token>" with a token it issued.
  */
 package stubserver;
@@ -11,10 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import static stubserver.StubServer.map;
 
 public final class SupportApi {
 
@@ -37,14 +38,6 @@ public final class SupportApi {
     private static final Map<String, Map<String, Object>> DEVICES = new LinkedHashMap<>();
     /** Uploaded bytes by upload token. */
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
-    private static final List<Map<String, Object>> USERS = Arrays.asList(
-            map("id", 501L, "name", "Support Team"),
-            map("id", 502L, "name", "Help Desk"));
-    private static final List<Map<String, Object>> HELP_ARTICLES = Arrays.asList(
-            map("id", 1001L, "title", "Setting a wallpaper", "locale", "en-us", "author_id", 501L),
-            map("id", 1002L, "title", "Subscribing to categories", "locale", "en-us", "author_id", 502L),
-            map("id", 1003L, "title", "Daily wallpaper notifications", "locale", "en-us", "author_id", 501L),
-            map("id", 1004L, "title", "Fonds d'\u00e9cran", "locale", "fr", "author_id", 502L));
     private static long nextId = 1;
 
     private SupportApi() {
@@ -118,8 +111,9 @@ public final class SupportApi {
         } else if (method.equals("DELETE") && (m = UPLOAD.matcher(path)).matches()) {
             sendEmptyOr404(ex, UPLOADS.remove(m.group(1)));
         } else if (method.equals("GET") && (m = ARTICLES.matcher(path)).matches()) {
+            Map<String, Object> catalog = StubServer.catalog();
             List<Map<String, Object>> matching = new ArrayList<>();
-            for (Map<String, Object> article : HELP_ARTICLES) {
+            for (Map<String, Object> article : (List<Map<String, Object>>) catalog.get("articles")) {
                 if (((String) article.get("locale")).equalsIgnoreCase(m.group(1))) {
                     matching.add(article);
                 }
@@ -130,7 +124,7 @@ public final class SupportApi {
                     Math.min(matching.size(), (page - 1) * perPage), Math.min(matching.size(), page * perPage));
             // The users list holds the authors of the articles on this page.
             List<Map<String, Object>> users = new ArrayList<>();
-            for (Map<String, Object> user : USERS) {
+            for (Map<String, Object> user : (List<Map<String, Object>>) catalog.get("users")) {
                 for (Map<String, Object> article : articles) {
                     if (user.get("id").equals(article.get("author_id")) && !users.contains(user)) {
                         users.add(user);
@@ -159,20 +153,7 @@ public final class SupportApi {
     }
 
     private static void send(HttpExchange ex, int code, Object json) throws IOException {
-        byte[] bytes = write(json, new StringBuilder()).toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
+        StubServer.send(ex, code, "application/json; charset=utf-8", StubServer.GSON.toJson(json).getBytes(StandardCharsets.UTF_8));
     }
 
     private static int number(String text, int fallback) {
@@ -188,31 +169,9 @@ public final class SupportApi {
         return out.toByteArray();
     }
 
-    /** Writes maps, lists, strings, numbers, booleans and null as JSON. */
-    private static StringBuilder write(Object value, StringBuilder out) {
-        if (value instanceof Map) {
-            String sep = "{";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                write(e.getValue(), write(e.getKey(), out.append(sep)).append(':'));
-                sep = ",";
-            }
-            return out.append(sep.equals("{") ? "{}" : "}");
-        }
-        if (value instanceof List) {
-            String sep = "[";
-            for (Object item : (List<?>) value) {
-                write(item, out.append(sep));
-                sep = ",";
-            }
-            return out.append(sep.equals("[") ? "[]" : "]");
-        }
-        return value instanceof String ? out.append(StubServer.quote((String) value)) : out.append(value);
-    }
-
-    /** Reads a JSON body: objects become maps, arrays lists, numbers Long or Double; empty is an empty map. */
+    /** A JSON body as maps, lists and Double numbers; empty is an empty map. */
     private static Object parse(byte[] body) {
-        String text = new String(body, StandardCharsets.UTF_8).trim();
-        return text.isEmpty() ? new LinkedHashMap<String, Object>() : new StubServer.JsonReader(text).value();
+        Object json = StubServer.GSON.fromJson(new String(body, StandardCharsets.UTF_8), Object.class);
+        return json == null ? new LinkedHashMap<String, Object>() : json;
     }
-
 }
