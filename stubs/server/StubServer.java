@@ -288,7 +288,7 @@ public final class StubServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Object value) {
+    static List<Map<String, Object>> list(Object value) {
         return value == null ? new ArrayList<>() : (List<Map<String, Object>>) value;
     }
 

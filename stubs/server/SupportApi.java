@@ -113,7 +113,7 @@ public final class SupportApi {
         } else if (method.equals("GET") && (m = ARTICLES.matcher(path)).matches()) {
             Map<String, Object> catalog = StubServer.catalog();
             List<Map<String, Object>> matching = new ArrayList<>();
-            for (Map<String, Object> article : (List<Map<String, Object>>) catalog.get("articles")) {
+            for (Map<String, Object> article : StubServer.list(catalog.get("articles"))) {
                 if (((String) article.get("locale")).equalsIgnoreCase(m.group(1))) {
                     matching.add(article);
                 }
@@ -124,7 +124,7 @@ public final class SupportApi {
                     Math.min(matching.size(), (page - 1) * perPage), Math.min(matching.size(), page * perPage));
             // The users list holds the authors of the articles on this page.
             List<Map<String, Object>> users = new ArrayList<>();
-            for (Map<String, Object> user : (List<Map<String, Object>>) catalog.get("users")) {
+            for (Map<String, Object> user : StubServer.list(catalog.get("users"))) {
                 for (Map<String, Object> article : articles) {
                     if (user.get("id").equals(article.get("author_id")) && !users.contains(user)) {
                         users.add(user);
