@@ -108,7 +108,7 @@ public final class DailyWallpaperJob extends Job {
             if (bitmap1.getWidth() > bitmap2.getWidth()) {
                 result = Bitmap.createBitmap(bitmap1.getWidth() + bitmap2.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
             } else {
-                result = Bitmap.createBitmap(bitmap2.getWidth() + bitmap2.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+                result = Bitmap.createBitmap(bitmap1.getWidth() + bitmap2.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
             }
             Canvas canvas = new Canvas(result);
 
@@ -199,7 +199,7 @@ public final class DailyWallpaperJob extends Job {
             this.imageLoader = ImageLoader.getInstance();
             ImageLoader imageLoader1 = this.imageLoader;
             Context context = this.getContext();
-            imageLoader1.init(new ImageLoaderConfiguration.Builder(context).build());
+            imageLoader1.init(config.build());
 
             // refresh() returns true only after adding to newWallpapers, so the list has at least
             // one entry here. Two or more entries produce the side-by-side notification.
@@ -281,6 +281,7 @@ public final class DailyWallpaperJob extends Job {
                 } catch (Exception ex) {
                     ex.getMessage();
                     com.c.a.a_2.a(ex);
+                    return false;
                 }
 
                 boolean hasNewContent = false;
@@ -303,10 +304,10 @@ public final class DailyWallpaperJob extends Job {
 
                             } else if (cachedCategory.sortOrder < c.sortOrder) {
                                 cachedCategory.selected = true;
+                                c.downloads = c.sortOrder - cachedCategory.sortOrder;
                                 cachedCategory.sortOrder = c.sortOrder;
                                 database.updateCategory(cachedCategory);
                                 if (cachedCategory.visible) {
-                                    c.downloads = c.sortOrder - cachedCategory.sortOrder;
                                     newWallpapers.add(c);
                                     hasNewContent = true;
                                 }
@@ -331,8 +332,7 @@ public final class DailyWallpaperJob extends Job {
                 } catch (Exception wallpaperException) {
                     com.c.a.a_2.a(wallpaperException);
                 }
-                // Recorded whenever a non-empty response arrived, even if parsing or database work
-                // failed.
+                // Recorded whenever a parsed response arrived, even if database work failed.
                 ApplicationBase.setServerRefreshTime();
 
                 return hasNewContent;

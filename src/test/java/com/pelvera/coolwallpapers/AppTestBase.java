@@ -63,6 +63,43 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets a pending layout start its tasks, then runs them and what they post to the main looper. */
+    public static void runTasks() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records where the adapter was last told that items were inserted: {start, count}. */
+    public static int[] lastInsert(android.support.v7.widget.RecyclerView.Adapter<?> adapter) {
+        int[] range = new int[2];
+        adapter.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                range[0] = start;
+                range[1] = count;
+            }
+        });
+        return range;
+    }
+
+    /** Points the stand-in server at a missing data file, so its answers fail, while the action runs. */
+    public static void withServerFailing(ThrowingRunnable action) throws Exception {
+        String catalog = System.getProperty("stub.catalog");
+        System.setProperty("stub.catalog", "missing.json");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("stub.catalog", catalog);
+        }
+    }
+
+    public interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
     /** Waits for the activity to start another one and returns its intent. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];

@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +48,24 @@ public class CategoryImagesTest extends AppTestBase {
         RecyclerView grid = screen.findViewById(R.id.my_recycler_view);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(ApplicationBase.IMAGES_PER_CALL, grid.getAdapter().getItemCount());
+        int[] inserted = lastInsert(grid.getAdapter());
         grid.scrollToPosition(ApplicationBase.IMAGES_PER_CALL - 1);
         waitFor(() -> grid.getAdapter().getItemCount() > ApplicationBase.IMAGES_PER_CALL);
         assertEquals(31, grid.getAdapter().getItemCount());
+        assertArrayEquals(new int[]{ApplicationBase.IMAGES_PER_CALL, 1}, inserted);
+    }
+
+    @Test
+    public void failedLaterPageKeepsTheShownImages() throws Exception {
+        Activity_CategoryImages screen = open(47, "Animals");
+        RecyclerView grid = screen.findViewById(R.id.my_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        withServerFailing(() -> {
+            grid.scrollToPosition(ApplicationBase.IMAGES_PER_CALL - 1);
+            runTasks();
+        });
+        assertFalse(screen.isFinishing());
+        assertEquals(ApplicationBase.IMAGES_PER_CALL, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -67,5 +84,7 @@ public class CategoryImagesTest extends AppTestBase {
         shadowOf(screen).clickMenuItem(R.id.menu_subscribe);
         waitFor(() -> TestSupport.shows(screen.getWindow().getDecorView(), screen.getString(R.string.cannotremovesubscription)));
         assertEquals(Arrays.asList(47), TestSupport.db().getSubscribedIds());
+        screen.onBackPressed();
+        assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("subscriptionChanged", true));
     }
 }

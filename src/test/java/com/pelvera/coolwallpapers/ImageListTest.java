@@ -1,6 +1,10 @@
 package com.pelvera.coolwallpapers;
 
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.pelvera.coolwallpapers.adapter.WallpaperAdapter;
 import com.pelvera.coolwallpapers.model.Wallpaper;
@@ -15,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class ImageListTest extends AppTestBase {
     private static Wallpaper wallpaper(int id, String file) {
@@ -47,5 +52,32 @@ public class ImageListTest extends AppTestBase {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         assertEquals(Arrays.asList("lion.png"), shown(main, R.id.menu_favourites));
         assertEquals(Arrays.asList("lion.png", "tabby.png"), shown(main, R.id.menu_history));
+    }
+
+    @Test
+    public void historyOpenedWhileFavouritesLoadStillLoads() throws Exception {
+        DatabaseHelper db = TestSupport.db();
+        db.toggleFavourite(wallpaper(1001, "lion.png"));
+        db.addHistory(wallpaper(1002, "tabby.png"), 1);
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        for (int item : new int[]{R.id.menu_favourites, R.id.menu_history}) {
+            drawer.performIdentifierAction(item, 0);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        runTasks();
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentById(R.id.containerView).getView().findViewById(R.id.my_recycler_view);
+        assertEquals("tabby.png", ((WallpaperAdapter) grid.getAdapter()).getItem(0).fileName);
+    }
+
+    @Test
+    public void whatsNewItemIsShownUnbound() {
+        Wallpaper whatsNew = new Wallpaper();
+        whatsNew.id = -888;
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        WallpaperAdapter adapter = new WallpaperAdapter(Arrays.asList(whatsNew), main, 100);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(main), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(holder.itemView instanceof ImageView);
     }
 }

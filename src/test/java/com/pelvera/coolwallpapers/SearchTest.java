@@ -12,7 +12,9 @@ import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SearchTest extends AppTestBase {
@@ -26,13 +28,29 @@ public class SearchTest extends AppTestBase {
         // A full page, with the ad placeholder (id -999) after the 12th entry.
         assertEquals(ApplicationBase.IMAGES_PER_CALL + 1, results.getItemCount());
         assertEquals(-999, results.getItem(12).id);
+        int[] inserted = lastInsert(results);
         grid.scrollToPosition(results.getItemCount() - 1);
         waitFor(() -> results.getItemCount() > ApplicationBase.IMAGES_PER_CALL + 1);
         // The category Animals holds 31 wallpapers in stubs/catalog.json.
         assertEquals(32, results.getItemCount());
+        assertArrayEquals(new int[]{31, 1}, inserted);
         for (int i = 0; i < results.getItemCount(); i++) {
             assertTrue(i == 12 || results.getItem(i).categories.contains(47));
         }
+    }
+
+    @Test
+    public void failedLaterPageKeepsTheResults() throws Exception {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "animals");
+        Activity_SearchResults screen = Robolectric.buildActivity(Activity_SearchResults.class, search).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.my_recycler_view);
+        waitFor(() -> grid.getAdapter() != null);
+        withServerFailing(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            runTasks();
+        });
+        assertFalse(screen.isFinishing());
+        assertEquals(ApplicationBase.IMAGES_PER_CALL + 1, grid.getAdapter().getItemCount());
     }
 
     @Test

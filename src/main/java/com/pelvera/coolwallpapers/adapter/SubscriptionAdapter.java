@@ -84,8 +84,10 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
         //Show the star for subscribed categories
         if (categories.get(position).visible) {
             viewHolder.star.setVisibility(View.VISIBLE);
+            viewHolder.categoryImage.setAlpha(0.6f);
         } else {
             viewHolder.star.setVisibility(View.INVISIBLE);
+            viewHolder.categoryImage.setAlpha(1f);
         }
 
         // The image and star listeners do the same work, so a change to one must be made in both.

@@ -31,8 +31,8 @@ import java.util.Random;
  */
 public final class WallpaperAdapter extends RecyclerView.Adapter {
     private static int columnWidth;
-    private static Context appContext;
-    private static NativeExpressAdView adView;
+    private Context appContext;
+    private NativeExpressAdView adView;
     private static DecimalFormat countFormat = new DecimalFormat("#,###,###");
     private static int[] colours;
     boolean animateImages;
@@ -95,12 +95,12 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders for types 2 and 3 are WallpaperViewHolders too. The bare ImageView has no
-        // matching ids, so its fields are null.
+        // matching ids, so its fields are null and it is left unbound.
         final WallpaperViewHolder viewHolder = (WallpaperViewHolder) holder;
         items.get(position).toString();
         current = items.get(position);
-        // Only the ad slot (-999) is left unbound.
-        if (current.id != -999) {
+        // The ad slot (-999) and the "what's new" image (-888) are left unbound.
+        if (current.id != -999 && current.id != -888) {
 
             // Wallpapers added today show the "today" label instead of a download count.
             if (DateUtils.isToday(current.dateAdded)) {

@@ -201,7 +201,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                         // Turning off transition grouping on the parent lets the image itself act
                         // as the shared element instead of its whole container.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            if (imageView.getParent() != null) {
+                            if (imageView != null && imageView.getParent() != null) {
                                 ((ViewGroup) imageView.getParent()).setTransitionGroup(false);
 
                             }
@@ -286,7 +286,6 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 return true;
             case R.id.menu_subscribe:
                 Snackbar confirmation = null;
-                subscriptionChanged = true;
                 if (!category.visible) {
                     k subscribeEvent = new k("Category Subscription").a("Category", category.category).a("Method", "Category Image Screen");
                     com.c.a.a.a_2.c().a(subscribeEvent);
@@ -317,9 +316,12 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 confirmation.show();
 
                 // The in-memory flag is flipped after the database write so the menu icon and the
-                // stored state agree; a refused unsubscribe leaves both. The subscribed ids are then
-                // reloaded.
-                if (!updateSubscription) category.visible = !category.visible;
+                // stored state agree; a refused unsubscribe leaves both and reports no change. The
+                // subscribed ids are then reloaded.
+                if (!updateSubscription) {
+                    category.visible = !category.visible;
+                    subscriptionChanged = true;
+                }
                 ApplicationBase.loadSubscribedCategoryIds(true);
                 return true;
             default:
@@ -350,13 +352,14 @@ public class Activity_CategoryImages extends AppCompatActivity {
         protected void onPostExecute(Object result) {
             String serviceResult = (String) result;
             super.onPostExecute(serviceResult);
-            // A null or empty response closes the whole screen. This applies to later pages as
-            // well as the first.
+            // A null or empty first response closes the whole screen; a later page keeps what is
+            // shown.
             if (serviceResult == null || serviceResult.length() == 0) {
-                finish();
+                if (adapter == null) finish();
                 return;
 
             }
+            int curSize = images.size();
             try {
 
                 JSONObject reader = new JSONObject(serviceResult);
@@ -390,8 +393,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 adapter = new WallpaperAdapter(images, Activity_CategoryImages.this, imageWidth);
                 recyclerView.setAdapter(adapter);
             } else {
-                int curSize = adapter.getItemCount();
-                adapter.notifyItemRangeInserted(curSize, images.size() - 1);
+                adapter.notifyItemRangeInserted(curSize, images.size() - curSize);
             }
         }
     }

@@ -172,8 +172,8 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Reuse order: the fragment found by tag, then the instance saved under the same key, and
-        // a new one only if both are null. Keeping the tag on replace lets the next recreation
-        // find it again.
+        // a new one only if both are null. A recreated activity keeps the screens its fragment
+        // manager restored, so only a first start puts Explore in the container.
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         exploreFragment = (ExploreFragment) fragmentManager.findFragmentByTag("fragment_explore");
@@ -183,7 +183,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         if (exploreFragment == null) {
             exploreFragment = new ExploreFragment();
         }
-        fragmentTransaction.replace(R.id.containerView, exploreFragment, "fragment_explore").commit();
+        if (savedInstanceState == null) fragmentTransaction.replace(R.id.containerView, exploreFragment, "fragment_explore").commit();
 
         AdRequest adRequest;
         adView = (AdView) findViewById(R.id.adView);

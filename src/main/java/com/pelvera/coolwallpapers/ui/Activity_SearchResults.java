@@ -287,7 +287,7 @@ public class Activity_SearchResults extends AppCompatActivity {
             progressDialog.setMessage("Loading...");
             // Not cancelable, so the dialog stays up until the page has been handled.
             progressDialog.setCancelable(false);
-            progressDialog.show();
+            if (showProgress) progressDialog.show();
 
         }
 
@@ -305,12 +305,14 @@ public class Activity_SearchResults extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            // An empty or failed download closes the whole screen, even when it is a later page.
+            // An empty or failed first download closes the whole screen; a later page keeps what is
+            // shown.
             if (_json == null || _json.length() == 0) {
-                finish();
+                if (adapter == null) finish();
                 return;
             }
 
+            int previousSize = items.size();
             try {
                 JSONObject jObject = new JSONObject(_json);
                 JSONArray resultsSet;
@@ -372,8 +374,7 @@ public class Activity_SearchResults extends AppCompatActivity {
                 adapter = new WallpaperAdapter(items, Activity_SearchResults.this, imageWidth);
                 recyclerView.setAdapter(adapter);
             } else {
-                int previousSize = adapter.getItemCount();
-                adapter.notifyItemRangeInserted(previousSize, items.size() - 1);
+                adapter.notifyItemRangeInserted(previousSize, items.size() - previousSize);
             }
 
         }

@@ -190,7 +190,8 @@ public class Activity_Splash extends AppCompatActivity {
                 return null;
             }
 
-            // On a parse error, the entries read before it are still merged below.
+            // On a parse error, as with no data, the local categories and the refresh time are
+            // left unchanged.
             try {
                 JSONObject jObject = new JSONObject(json);
                 JSONArray resultsSet = jObject.getJSONArray("MaterialWallpaper");
@@ -208,6 +209,7 @@ public class Activity_Splash extends AppCompatActivity {
             } catch (Exception je) {
                 je.getMessage();
                 CrashLogger.logException(je);
+                return null;
 
             }
 
@@ -281,7 +283,7 @@ public class Activity_Splash extends AppCompatActivity {
 
             }
 
-            // Set after any non-empty download, even if parsing or the database steps failed.
+            // Set after any parsed download, even if the database steps failed.
             ApplicationBase.setServerRefreshTime();
 
             return null;

@@ -102,7 +102,7 @@ public final class CategoryListFragment extends Fragment {
         setRetainInstance(true);
 
         ApplicationBase.getInstance().sendScreenView(getArguments() != null ? getArguments().getString("screenName") : "Unknown");
-        num = getArguments() != null ? getArguments().getInt("num") : 1;
+        num = getArguments() != null ? getArguments().getInt("from") : 1;
 
         try {
             // onCreate runs while attached, so the host activity is available here. It must

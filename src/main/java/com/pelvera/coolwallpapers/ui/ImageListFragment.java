@@ -177,7 +177,7 @@ public final class ImageListFragment extends Fragment {
                     iv = (ImageView) v1.findViewById(com.zendesk.sdk.R.id.image);
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= 21 && iv != null) {
                     // Turning off the parent's transition group lets the ImageView animate alone.
                     // This only runs from API 21, where the method exists.
                     ViewGroup vg = (ViewGroup) iv.getParent();
@@ -243,6 +243,9 @@ public final class ImageListFragment extends Fragment {
      */
     private final class ImageLoadTask extends AsyncTask<Integer, Integer, Cursor> {
         Boolean ready = false;
+        // The helper of the view that started this load: it queries and closes this one, not a
+        // later view's.
+        final DatabaseHelper helper = databaseHelper;
 
         public ImageLoadTask() {
 
@@ -257,10 +260,10 @@ public final class ImageListFragment extends Fragment {
             // mode leaves the cursor null, which shows the error toast.
             switch (mode) {
                 case 0:
-                    c = databaseHelper.getReadableDatabase().rawQuery("SELECT  * FROM FavouriteTable", null);
+                    c = helper.getReadableDatabase().rawQuery("SELECT  * FROM FavouriteTable", null);
                     break;
                 case 1:
-                    c = databaseHelper.getReadableDatabase().rawQuery("SELECT  * FROM HistoryTable WHERE action=2 OR action=1", null);
+                    c = helper.getReadableDatabase().rawQuery("SELECT  * FROM HistoryTable WHERE action=2 OR action=1", null);
                     break;
             }
 
@@ -302,7 +305,7 @@ public final class ImageListFragment extends Fragment {
                     }
 
                     data.close();
-                    databaseHelper.close();
+                    helper.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     ex.getMessage();

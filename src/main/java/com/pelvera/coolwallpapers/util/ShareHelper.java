@@ -57,7 +57,7 @@ public final class ShareHelper {
                 intent.setType("message/rfc822");
                 intent.putExtra("android.intent.extra.STREAM", ShareHelper.getShareUri());
                 intent.setFlags(1);
-                intent.setFlags(2);
+                intent.addFlags(2);
                 ShareHelper.activity.startActivity(intent);
             } catch (Exception e) {
                 ShareHelper.openPlayStore("com.google.android.gm");
@@ -119,7 +119,7 @@ public final class ShareHelper {
                 intent.setPackage("com.instagram.android");
                 intent.putExtra("android.intent.extra.STREAM", ShareHelper.getShareUri());
                 intent.setFlags(1);
-                intent.setFlags(2);
+                intent.addFlags(2);
                 ShareHelper.activity.startActivity(intent);
             } else {
                 ShareHelper.openPlayStore("com.instagram.android");
@@ -156,7 +156,7 @@ public final class ShareHelper {
                 }
                 builder.a.setType("image/*");
                 builder.a().setFlags(1);
-                builder.a().setFlags(2);
+                builder.a().addFlags(2);
                 ShareHelper.activity.startActivity(builder.a());
             } else {
                 ShareHelper.openPlayStore("com.google.android.apps.plus");

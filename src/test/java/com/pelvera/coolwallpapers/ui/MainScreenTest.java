@@ -23,6 +23,7 @@ import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,6 +55,19 @@ public class MainScreenTest extends AppTestBase {
         }
         drawer.performIdentifierAction(R.id.menu_settings, 0);
         assertEquals(Activity_Preferences.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedMainKeepsTheOpenScreenAndItsBackStack() {
+        ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class).setup();
+        ((NavigationView) controller.get().findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.menu_favourites, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity_Main main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ImageListFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.containerView).getClass());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ExploreFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.containerView).getClass());
     }
 
     @Test
