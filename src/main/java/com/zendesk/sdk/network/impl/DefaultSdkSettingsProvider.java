@@ -57,11 +57,10 @@ final class DefaultSdkSettingsProvider implements SdkSettingsProvider {
                         SafeMobileSettings settings = new SafeMobileSettings(mobileSettings);
 
                         // A locale mismatch is only logged; the settings are still stored and
-                        // passed on. The second placeholder takes isHelpCenterEnabled(), so it
-                        // prints true or false.
+                        // passed on.
                         if( ! localeString.equals(settings.getHelpCenterLocale())){
                             Logger.w("ZendeskSdkSettingsProvider", "No support for %s, Help Center is %s in your application settings",
-                                    localeString, settings.isHelpCenterEnabled());
+                                    localeString, settings.getHelpCenterLocale());
                         }
 
                         // Storing comes before the callback, so a callback that reads storage sees
