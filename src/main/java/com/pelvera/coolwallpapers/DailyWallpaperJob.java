@@ -17,7 +17,9 @@ import android.widget.RemoteViews;
 
 import com.pelvera.coolwallpapers.model.Category;
 import com.pelvera.coolwallpapers.ui.Activity_Main;
-import com.c.a.a.k;
+import com.crash.reporting.CrashLogger;
+import com.crash.reporting.CustomEvent;
+import com.crash.reporting.EventLogger;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -73,8 +75,8 @@ public final class DailyWallpaperJob extends Job {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras each time.
         PendingIntent activity = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        k customEvent = new k("Notification Shown");
-        com.c.a.a.a_2.c().a(customEvent);
+        CustomEvent customEvent = new CustomEvent("Notification Shown");
+        EventLogger.getInstance().logCustom(customEvent);
 
         Notification notification;
 
@@ -280,7 +282,7 @@ public final class DailyWallpaperJob extends Job {
                     }
                 } catch (Exception ex) {
                     ex.getMessage();
-                    com.c.a.a_2.a(ex);
+                    CrashLogger.logException(ex);
                     return false;
                 }
 
@@ -330,7 +332,7 @@ public final class DailyWallpaperJob extends Job {
                         }
                     }
                 } catch (Exception wallpaperException) {
-                    com.c.a.a_2.a(wallpaperException);
+                    CrashLogger.logException(wallpaperException);
                 }
                 // Recorded whenever a parsed response arrived, even if database work failed.
                 ApplicationBase.setServerRefreshTime();

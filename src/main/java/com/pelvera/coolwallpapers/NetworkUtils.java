@@ -7,6 +7,8 @@ import android.net.NetworkInfo;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.crash.reporting.CrashLogger;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,7 +47,7 @@ public final class NetworkUtils {
                 bos.close();
             }
         } catch (Exception ex) {
-            com.c.a.a_2.a(ex);
+            CrashLogger.logException(ex);
         } finally {
             if (connection != null) {
                 connection.disconnect();

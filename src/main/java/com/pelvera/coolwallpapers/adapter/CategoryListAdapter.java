@@ -19,8 +19,8 @@ import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.DatabaseHelper;
 import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
 import com.pelvera.coolwallpapers.model.Category;
-import com.c.a.a.a_2;
-import com.c.a.a.k;
+import com.crash.reporting.EventLogger;
+import com.crash.reporting.CustomEvent;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 import com.squareup.picasso.Picasso;
 
@@ -121,18 +121,18 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                         snackbar.show();
                         flag = true;
                     } else {
-                        a_2.c().a(new k("Category UnSubscribe")
-                                .a("Category", categories.get(position).category)
-                                .a("Method", "Category List Screen")
+                        EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
+                                .putCustomAttribute("Category", categories.get(position).category)
+                                .putCustomAttribute("Method", "Category List Screen")
                         );
                         // The star image is switched at once. The model changes below, once flag
                         // is known to be false.
                         categoryViewHolder.subscribeButton.setImageResource(R.drawable.ic_star_border_white_24dp);
                     }
                 } else {
-                    a_2.c().a(new k("Category Subscription")
-                            .a("Category", categories.get(position).category)
-                            .a("Method", "Category List Screen")
+                    EventLogger.getInstance().logCustom(new CustomEvent("Category Subscription")
+                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Method", "Category List Screen")
                     );
                     categoryViewHolder.subscribeButton.setImageResource(R.drawable.ic_star_white_24dp);
                 }

@@ -16,8 +16,8 @@ import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.DatabaseHelper;
 import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
 import com.pelvera.coolwallpapers.model.Category;
-import com.c.a.a.a_2;
-import com.c.a.a.k;
+import com.crash.reporting.EventLogger;
+import com.crash.reporting.CustomEvent;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 
 import java.util.List;
@@ -100,9 +100,9 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
                 // The branch reads the state before the tap, because the flag is flipped only
                 // after the view is updated.
                 if (categories.get(position).visible) {
-                    a_2.c().a(new k("Category UnSubscribe")
-                            .a("Category", categories.get(position).category)
-                            .a("Method", "Category List Screen")
+                    EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
+                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Method", "Category List Screen")
                     );
                     // Unsubscribing hides the star with the shrink animation and restores the
                     // image to full opacity.
@@ -111,9 +111,9 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
                     viewHolder.categoryImage.setAlpha(1f);
 
                 } else {
-                    a_2.c().a(new k("Category Subscription")
-                            .a("Category", categories.get(position).category)
-                            .a("Method", "Category List Screen")
+                    EventLogger.getInstance().logCustom(new CustomEvent("Category Subscription")
+                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Method", "Category List Screen")
                     );
                     // Subscribing shows the star with the expand animation and dims the image to
                     // 0.6 alpha.
@@ -141,18 +141,18 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
 
 
                 if (categories.get(position).visible) {
-                    a_2.c().a(new k("Category UnSubscribe")
-                            .a("Category", categories.get(position).category)
-                            .a("Method", "Category List Screen")
+                    EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
+                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Method", "Category List Screen")
                     );
                     viewHolder.star.setVisibility(View.INVISIBLE);
                     viewHolder.star.startAnimation(shrinkAnimation);
                     viewHolder.categoryImage.setAlpha(1f);
 
                 } else {
-                    a_2.c().a(new k("Category Subscription")
-                            .a("Category", categories.get(position).category)
-                            .a("Method", "Category List Screen")
+                    EventLogger.getInstance().logCustom(new CustomEvent("Category Subscription")
+                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Method", "Category List Screen")
                     );
                     viewHolder.star.setVisibility(View.VISIBLE);
                     viewHolder.star.startAnimation(expandAnimation);

@@ -33,7 +33,9 @@ import com.pelvera.coolwallpapers.NetworkUtils;
 import com.pelvera.coolwallpapers.adapter.WallpaperAdapter;
 import com.pelvera.coolwallpapers.model.Category;
 import com.pelvera.coolwallpapers.model.Wallpaper;
-import com.c.a.a.k;
+import com.crash.reporting.CrashLogger;
+import com.crash.reporting.CustomEvent;
+import com.crash.reporting.EventLogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
@@ -82,7 +84,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
             ApplicationBase.getInstance().sendScreenView("Category View: " + intent.getStringExtra("selected_cat_name"));
         } else {
             ApplicationBase.getInstance().sendScreenView("Category View: UNKNOWN CATEGORY");
-            com.c.a.a_2.a(new Exception("Category name passed in intent is null"));
+            CrashLogger.logException(new Exception("Category name passed in intent is null"));
         }
         subscriptionChanged = false;
         detailIntent = new Intent(this, Activity_Detail.class);
@@ -99,7 +101,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 String categoryName = ApplicationBase.getInstance().getCategoryName(intent.getStringExtra("selected_cat_name"));
                 collapsingToolbar.setTitle(categoryName);
             } catch (Exception e) {
-                com.c.a.a_2.a(e);
+                CrashLogger.logException(e);
             }
         }
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
@@ -126,7 +128,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                     getWindow().setStatusBarColor(statusBarColor);
                 }
             } catch (Exception e) {
-                com.c.a.a_2.a(e);
+                CrashLogger.logException(e);
             }
         adView = (AdView) findViewById(R.id.adView);
 
@@ -287,8 +289,8 @@ public class Activity_CategoryImages extends AppCompatActivity {
             case R.id.menu_subscribe:
                 Snackbar confirmation = null;
                 if (!category.visible) {
-                    k subscribeEvent = new k("Category Subscription").a("Category", category.category).a("Method", "Category Image Screen");
-                    com.c.a.a.a_2.c().a(subscribeEvent);
+                    CustomEvent subscribeEvent = new CustomEvent("Category Subscription").putCustomAttribute("Category", category.category).putCustomAttribute("Method", "Category Image Screen");
+                    EventLogger.getInstance().logCustom(subscribeEvent);
                     subscribeItem.setIcon(R.drawable.ic_star_white_24dp);
                     DatabaseHelper dbHelper = new DatabaseHelper(this);
                     dbHelper.setSubscribed(category.category, true);
@@ -303,8 +305,8 @@ public class Activity_CategoryImages extends AppCompatActivity {
                         updateSubscription = true;
                     }
                     if (!updateSubscription) {
-                        k unSubscribeEvent = new k("Category UnSubscribe").a("Category", category.category).a("Method", "Category Image Screen");
-                        com.c.a.a.a_2.c().a(unSubscribeEvent);
+                        CustomEvent unSubscribeEvent = new CustomEvent("Category UnSubscribe").putCustomAttribute("Category", category.category).putCustomAttribute("Method", "Category Image Screen");
+                        EventLogger.getInstance().logCustom(unSubscribeEvent);
                         subscribeItem.setIcon(R.drawable.ic_star_border_white_24dp);
                         DatabaseHelper dbHelper = new DatabaseHelper(this);
                         dbHelper.setSubscribed(category.category, false);

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.crash.reporting.CrashLogger;
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.DatabaseHelper;
 import com.pelvera.coolwallpapers.model.Wallpaper;
@@ -75,7 +76,7 @@ public class Activity_Detail extends AppCompatActivity implements View.OnClickLi
                 database.addHistory(wallpaper, 1);
                 Toast.makeText(this, R.string.wallpaper_set, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
-                com.c.a.a_2.a(e);
+                CrashLogger.logException(e);
             }
         } else if (id == R.id.btn_download) {
             download(bitmap);
@@ -96,7 +97,7 @@ public class Activity_Detail extends AppCompatActivity implements View.OnClickLi
             database.addHistory(wallpaper, 2);
             Toast.makeText(this, R.string.wallpaper_downloaded, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-            com.c.a.a_2.a(e);
+            CrashLogger.logException(e);
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.crash.reporting.CrashLogger;
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.EndlessScrollListener;
 import com.pelvera.coolwallpapers.ItemClickSupport;
@@ -157,7 +158,7 @@ public final class FeedFragment extends Fragment {
                     wallpapers.add(w);
                 }
             } catch (JSONException e) {
-                com.c.a.a_2.a(e);
+                CrashLogger.logException(e);
             }
             adapter.notifyDataSetChanged();
         }

@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelvera.coolwallpapers.ApplicationBase;
-import com.c.a.a.a_2;
-import com.c.a.a.ab;
+import com.crash.reporting.EventLogger;
+import com.crash.reporting.ShareEvent;
 import com.google.android.gms.plus.PlusShare;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 
@@ -62,11 +62,11 @@ public final class ShareHelper {
             } catch (Exception e) {
                 ShareHelper.openPlayStore("com.google.android.gm");
             }
-            a_2 analytics = a_2.c();
-            ab event = new ab().a("Email");
-            event.c.a("contentName", "Answers named #2 in Mobile Analytics");
-            event.c.a("contentType", "email");
-            analytics.a(event);
+            EventLogger analytics = EventLogger.getInstance();
+            ShareEvent event = new ShareEvent().putMethod("Email");
+            event.attributes.put("contentName", "Answers named #2 in Mobile Analytics");
+            event.attributes.put("contentType", "email");
+            analytics.logShare(event);
         }
     }
 
@@ -77,7 +77,7 @@ public final class ShareHelper {
         @Override
         public final void onClick(View view) {
             if (!ApplicationBase.isFacebookLiked()) {
-                a_2.c().a(new ab().a("Facebook Image"));
+                EventLogger.getInstance().logShare(new ShareEvent().putMethod("Facebook Image"));
                 if (ShareHelper.dialog != null) {
                     ShareHelper.dialog.cancel();
                 }
@@ -88,7 +88,7 @@ public final class ShareHelper {
                     ShareHelper.openPlayStore("com.facebook.katana");
                 }
             } else {
-                a_2.c().a(new ab().a("Facebook Link"));
+                EventLogger.getInstance().logShare(new ShareEvent().putMethod("Facebook Link"));
                 if (ShareHelper.dialog != null) {
                     ShareHelper.dialog.cancel();
                 }
@@ -124,7 +124,7 @@ public final class ShareHelper {
             } else {
                 ShareHelper.openPlayStore("com.instagram.android");
             }
-            a_2.c().a(new ab().a("Instagram"));
+            EventLogger.getInstance().logShare(new ShareEvent().putMethod("Instagram"));
         }
     }
 
@@ -161,7 +161,7 @@ public final class ShareHelper {
             } else {
                 ShareHelper.openPlayStore("com.google.android.apps.plus");
             }
-            a_2.c().a(new ab().a("Google+"));
+            EventLogger.getInstance().logShare(new ShareEvent().putMethod("Google+"));
         }
     }
 

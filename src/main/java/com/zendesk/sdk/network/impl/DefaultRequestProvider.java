@@ -8,17 +8,17 @@ import com.zendesk.sdk.network.RequestProvider;
 import com.zendesk.service.ZendeskCallback;
 
 /**
- * Creates requests through RequestProvider2 once the SDK is configured.
+ * Creates requests through ZendeskRequestService once the SDK is configured.
  */
 final class DefaultRequestProvider implements RequestProvider {
 
     private final BaseProvider baseProvider;
-    private final RequestProvider2 requestProvider2;
+    private final ZendeskRequestService zendeskRequestService;
     private final String clientIdentifier;
 
-    DefaultRequestProvider(BaseProvider baseProvider, RequestProvider2 requestProvider2, String clientIdentifier) {
+    DefaultRequestProvider(BaseProvider baseProvider, ZendeskRequestService zendeskRequestService, String clientIdentifier) {
         this.baseProvider = baseProvider;
-        this.requestProvider2 = requestProvider2;
+        this.zendeskRequestService = zendeskRequestService;
         this.clientIdentifier = clientIdentifier;
     }
 
@@ -27,7 +27,7 @@ final class DefaultRequestProvider implements RequestProvider {
         baseProvider.configureSdk(new ConfigurationCallback<SdkConfiguration>(callback) {
             @Override
             public void onSuccess(SdkConfiguration sdkConfiguration) {
-                requestProvider2.createRequest(sdkConfiguration.getBearerAuthorizationHeader(), clientIdentifier, request,
+                zendeskRequestService.createRequest(sdkConfiguration.getBearerAuthorizationHeader(), clientIdentifier, request,
                         new CallbackWrapper<Request>(callback) {
                     @Override
                     public void onSuccess(Request created) {

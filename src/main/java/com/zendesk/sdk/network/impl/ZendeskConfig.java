@@ -56,7 +56,7 @@ public enum ZendeskConfig {
                 null,
                 new DefaultPushRegistrationProvider(baseProvider,
                         new PushRegistrationServiceHolder(retrofit.create(PushRegistrationService.class)), identity),
-                new DefaultRequestProvider(baseProvider, new RequestProvider2(retrofit.create(RequestService.class)), oauthClientId),
+                new DefaultRequestProvider(baseProvider, new ZendeskRequestService(retrofit.create(RequestService.class)), oauthClientId),
                 new UploadProviderImpl(baseProvider, new UploadServiceHolder(retrofit.create(UploadService.class))),
                 sdkSettingsProvider,
                 null,

@@ -103,7 +103,7 @@ public class SupportSdkTest extends AppTestBase {
                 .build().create(HelpCenterService.class));
         ArticlesListResponse response = call((ZendeskCallback<ArticlesListResponse> cb) ->
                 loader.listArticles("fr", null, Locale.FRENCH, null, null, null, 1, 10, cb)).value;
-        List<Article> articles = (List<Article>) new ArticleListLoader$3(loader).extract(response);
+        List<Article> articles = (List<Article>) new ArticleListLoader.ArticleListExtractor(loader).extract(response);
         assertEquals(1, articles.size());
         assertEquals("Help Desk", articles.get(0).getAuthor().getName());
     }
@@ -112,14 +112,14 @@ public class SupportSdkTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void extractorsMatchAuthorsByIdAndNeverReturnNull() {
         Gson gson = new Gson();
-        List<Article> articles = (List<Article>) new ArticleListLoader$3(null).extract(gson.fromJson(
+        List<Article> articles = (List<Article>) new ArticleListLoader.ArticleListExtractor(null).extract(gson.fromJson(
                 "{'articles':[{'id':1,'authorId':7},{'id':2,'authorId':8}],'users':[{'id':7,'name':'A'}]}",
                 ArticlesListResponse.class));
         assertEquals("A", articles.get(0).getAuthor().getName());
         assertEquals(2L, (long) articles.get(1).getId());
         assertNull(articles.get(1).getAuthor());
 
-        ArticleListLoader$4 single = new ArticleListLoader$4(null);
+        ArticleListLoader.ArticleExtractor single = new ArticleListLoader.ArticleExtractor(null);
         assertEquals("A", ((Article) single.extract(gson.fromJson(
                 "{'article':{'authorId':7},'users':[{'name':'no id'},{'id':7,'name':'A'}]}", ArticleResponse.class))).getAuthor().getName());
         assertNull(((Article) single.extract(gson.fromJson("{'article':{'authorId':7}}", ArticleResponse.class))).getAuthor());

@@ -12,11 +12,11 @@ import com.zendesk.service.ZendeskCallback;
  * Sends new requests to the RequestService and hands the callback only the created Request, not
  * the whole response.
  */
-final class RequestProvider2 {
+final class ZendeskRequestService {
 
     final RequestService requestService;
 
-    RequestProvider2(RequestService requestService) {
+    ZendeskRequestService(RequestService requestService) {
         this.requestService = requestService;
     }
 
