@@ -30,7 +30,7 @@ public class Activity_Onboard extends IntroActivity implements SubscribeChangeCa
         super.onCreate(savedInstanceState);
 
         ApplicationBase.getInstance().setIntroMode(true);
-        b.a.setVisibility(View.INVISIBLE);
+        navigation.back.setVisibility(View.INVISIBLE);
 
         analytics = FirebaseAnalytics.getInstance(this);
 

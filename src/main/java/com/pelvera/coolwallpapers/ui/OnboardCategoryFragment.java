@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.heinrichreimersoftware.materialintro.app.SlideFragment;
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.DatabaseHelper;
 import com.pelvera.coolwallpapers.adapter.SubscriptionAdapter;
@@ -21,7 +22,7 @@ import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class OnboardCategoryFragment extends com.heinrichreimersoftware.materialintro.a.d {
+public final class OnboardCategoryFragment extends SlideFragment {
 
     SubscriptionAdapter adapter;
     private RecyclerView recyclerView;
@@ -34,7 +35,7 @@ public final class OnboardCategoryFragment extends com.heinrichreimersoftware.ma
 
     // The user may only move on once at least three categories are subscribed.
     @Override
-    public boolean a() {
+    public boolean canGoForward() {
         // The null check skips the Snackbar when the view is not yet created, but the return value
         // still blocks moving on.
         if (ApplicationBase.getInstance().getSubscribedCount() < 3 && recyclerView != null) {

@@ -137,27 +137,27 @@ public final class ShareHelper {
             if (ShareHelper.dialog != null) {
                 ShareHelper.dialog.cancel();
             }
-            // If the intent already carries a stream, both URIs go into b; otherwise the share URI
-            // becomes the only stream.
+            // If the intent already carries a stream, both URIs go into streamUris; otherwise the
+            // share URI becomes the only stream.
             if (isAppInstalled("com.google.android.apps.plus")) {
                 PlusShare.Builder builder = new PlusShare.Builder(ShareHelper.activity);
-                builder.a.putExtra("android.intent.extra.TEXT", (CharSequence) "");
+                builder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) "");
                 Uri shareUri = ShareHelper.getShareUri();
-                Uri uri = (Uri) builder.a.getParcelableExtra("android.intent.extra.STREAM");
+                Uri uri = (Uri) builder.intent.getParcelableExtra("android.intent.extra.STREAM");
                 if (uri == null) {
-                    builder.b = null;
-                    builder.a.putExtra("android.intent.extra.STREAM", shareUri);
+                    builder.streamUris = null;
+                    builder.intent.putExtra("android.intent.extra.STREAM", shareUri);
                 } else {
-                    if (builder.b == null) {
-                        builder.b = new ArrayList<>();
+                    if (builder.streamUris == null) {
+                        builder.streamUris = new ArrayList<>();
                     }
-                    builder.b.add(uri);
-                    builder.b.add(shareUri);
+                    builder.streamUris.add(uri);
+                    builder.streamUris.add(shareUri);
                 }
-                builder.a.setType("image/*");
-                builder.a().setFlags(1);
-                builder.a().addFlags(2);
-                ShareHelper.activity.startActivity(builder.a());
+                builder.intent.setType("image/*");
+                builder.getIntent().setFlags(1);
+                builder.getIntent().addFlags(2);
+                ShareHelper.activity.startActivity(builder.getIntent());
             } else {
                 ShareHelper.openPlayStore("com.google.android.apps.plus");
             }

@@ -13,21 +13,21 @@ public final class PlusShare {
 
     public static class Builder {
         /** The share Intent being built. */
-        public final Intent a;
+        public final Intent intent;
         /** Streams to share; with any in it the Intent becomes ACTION_SEND_MULTIPLE. */
-        public ArrayList<Uri> b;
+        public ArrayList<Uri> streamUris;
 
         public Builder(Activity activity) {
-            a = new Intent(Intent.ACTION_SEND);
-            a.setPackage("com.google.android.apps.plus");
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setPackage("com.google.android.apps.plus");
         }
 
-        public Intent a() {
-            if (b != null && !b.isEmpty()) {
-                a.setAction(Intent.ACTION_SEND_MULTIPLE);
-                a.putParcelableArrayListExtra(Intent.EXTRA_STREAM, b);
+        public Intent getIntent() {
+            if (streamUris != null && !streamUris.isEmpty()) {
+                intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streamUris);
             }
-            return a;
+            return intent;
         }
     }
 }
