@@ -58,13 +58,12 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         adView.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
         adHolder = new WallpaperViewHolder(adView);
         // The ad height is columnwidth divided by images per row, with a floor of 320. For
-        // example, 540 / 2 = 270 gives 320, and 1080 / 2 = 540 gives 540. A width of -1 is
-        // AdSize.FULL_WIDTH.
+        // example, 540 / 2 = 270 gives 320, and 1080 / 2 = 540 gives 540.
         if (columnwidth / (ApplicationBase.getImagesPerRow()) < 320) {
-            adView.setAdSize(new AdSize(-1,
+            adView.setAdSize(new AdSize(AdSize.FULL_WIDTH,
                     320));
         } else {
-            adView.setAdSize(new AdSize(-1,
+            adView.setAdSize(new AdSize(AdSize.FULL_WIDTH,
                     columnwidth / (ApplicationBase.getImagesPerRow())));
         }
         adView.setAdUnitId(context.getString(R.string.admob_native_id));

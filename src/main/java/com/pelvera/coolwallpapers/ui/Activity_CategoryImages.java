@@ -89,7 +89,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
         subscriptionChanged = false;
         detailIntent = new Intent(this, Activity_Detail.class);
         /* Collapsing Toolbar */
-        toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -118,7 +118,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 collapsingToolbar.setStatusBarScrimColor(category.getBackgroundColor());
                 collapsingToolbar.setContentScrimColor(category.getBackgroundColor());
                 toolbar.setTitleTextColor(category.height);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     statusBarColor = category.getBackgroundColor();
                     Color.colorToHSV(statusBarColor, hsv);
                     // The status bar uses the category colour with its HSV value lowered by 10%.
@@ -179,9 +179,6 @@ public class Activity_CategoryImages extends AppCompatActivity {
                     // directly.
                     new LoadImagesTask().execute(new String[]{String.format(CategoryEvents.categoryImagesUrl, intent.getIntExtra("selected_cat_id", 0),
                             current_page * ApplicationBase.getInstance().getImagesPerCall())});
-                    // result unused
-                    String.format(CategoryEvents.categoryImagesUrl, intent.getIntExtra("selected_cat_id", 0),
-                            current_page * ApplicationBase.getInstance().getImagesPerCall());
                 }
             }
 
@@ -196,13 +193,13 @@ public class Activity_CategoryImages extends AppCompatActivity {
                         detailIntent.putExtra("position", position);
                         detailIntent.putExtra("selected_image", obj);
                         detailIntent.putExtra("swatch_rgb", obj.width);
-                        ImageView imageView = (ImageView) v.findViewById(com.zendesk.sdk.R.id.image);
+                        ImageView imageView = (ImageView) v.findViewById(R.id.image);
                         if (imageView == null) {
-                            imageView = (ImageView) ((View) v.getParent()).findViewById(com.zendesk.sdk.R.id.image);
+                            imageView = (ImageView) ((View) v.getParent()).findViewById(R.id.image);
                         }
                         // Turning off transition grouping on the parent lets the image itself act
                         // as the shared element instead of its whole container.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (imageView != null && imageView.getParent() != null) {
                                 ((ViewGroup) imageView.getParent()).setTransitionGroup(false);
 
@@ -277,7 +274,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean updateSubscription = false;
+        boolean unsubscribeRefused = false;
         // Handle item selection
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -302,9 +299,9 @@ public class Activity_CategoryImages extends AppCompatActivity {
                     if (ApplicationBase.getSubscribedCount() == 1) {
                         confirmation = Snackbar.make(coordinatorLayout, R.string.cannotremovesubscription, Snackbar.LENGTH_SHORT);
                         confirmation.show();
-                        updateSubscription = true;
+                        unsubscribeRefused = true;
                     }
-                    if (!updateSubscription) {
+                    if (!unsubscribeRefused) {
                         CustomEvent unSubscribeEvent = new CustomEvent("Category UnSubscribe").putCustomAttribute("Category", category.category).putCustomAttribute("Method", "Category Image Screen");
                         EventLogger.getInstance().logCustom(unSubscribeEvent);
                         subscribeItem.setIcon(R.drawable.ic_star_border_white_24dp);
@@ -320,7 +317,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 // The in-memory flag is flipped after the database write so the menu icon and the
                 // stored state agree; a refused unsubscribe leaves both and reports no change. The
                 // subscribed ids are then reloaded.
-                if (!updateSubscription) {
+                if (!unsubscribeRefused) {
                     category.visible = !category.visible;
                     subscriptionChanged = true;
                 }
@@ -365,10 +362,10 @@ public class Activity_CategoryImages extends AppCompatActivity {
             try {
 
                 JSONObject reader = new JSONObject(serviceResult);
-                JSONArray landingPageObject = reader.getJSONArray("MaterialWallpaper");
+                JSONArray wallpaperArray = reader.getJSONArray("MaterialWallpaper");
 
-                for (int i = 0; i < landingPageObject.length(); i++) {
-                    JSONObject obj = landingPageObject.getJSONObject(i);
+                for (int i = 0; i < wallpaperArray.length(); i++) {
+                    JSONObject obj = wallpaperArray.getJSONObject(i);
 
                     Wallpaper imgObj = new Wallpaper();
                     imgObj.fileName = obj.getString("images");

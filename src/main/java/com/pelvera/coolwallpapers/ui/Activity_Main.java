@@ -21,7 +21,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.pelvera.coolwallpapers.ApplicationBase;
 import com.pelvera.coolwallpapers.callbacks.SubscribeChangeCallback;
@@ -91,7 +90,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         if (getResources().getInteger(R.integer.show_logo) == 1) {
             getSupportActionBar().setTitle("");
         } else {
-            ((ImageView) findViewById(R.id.actionBarLogo)).setVisibility(View.GONE);
+            findViewById(R.id.actionBarLogo).setVisibility(View.GONE);
         }
 
         Intent launchIntent = getIntent();
@@ -133,7 +132,7 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
                     CreateRequest request = new CreateRequest();
                     request.setSubject("App Feedback");
                     request.setDescription(comment);
-                    request.setTags(Arrays.asList(getString(com.zendesk.sdk.R.string.app_name)));
+                    request.setTags(Arrays.asList(getString(R.string.app_name)));
                     provider.createRequest(request, new ZendeskCallback<CreateRequest>() {
                         @Override
                         public void onSuccess(CreateRequest result) {
@@ -278,12 +277,12 @@ public class Activity_Main extends AppCompatActivity implements NavigationView.O
         // also tested; none of its ids match menu_explore.
         if (menuItem.getItemId() == R.id.menu_favourites) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.containerView, new ImageListFragment().newInstance(0, "Favourites", R.string.menu_fav));
+            transaction.replace(R.id.containerView, ImageListFragment.newInstance(0, "Favourites", R.string.menu_fav));
             transaction.addToBackStack(null);
             transaction.commit();
         } else if (menuItem.getItemId() == R.id.menu_history) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.containerView, new ImageListFragment().newInstance(1, "History", R.string.menu_history));
+            transaction.replace(R.id.containerView, ImageListFragment.newInstance(1, "History", R.string.menu_history));
             transaction.addToBackStack(null);
             transaction.commit();
         } else if (menuItem.getItemId() == R.id.menu_settings) {

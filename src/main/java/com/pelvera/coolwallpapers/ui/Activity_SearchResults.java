@@ -116,11 +116,11 @@ public class Activity_SearchResults extends AppCompatActivity {
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // Converting 0 dp always gives 0 px, so the margin subtracted below is zero.
-        float dpScreenWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics());
+        float spacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, resources.getDisplayMetrics());
 
         // Each cell gets an equal share of the screen width, e.g. 1080 px with 3 per row gives 360
         // px.
-        imageWidth = (int) ((networkHelper.getScreenWidth() - ApplicationBase.getImagesPerRow() * dpScreenWidth) / ApplicationBase.getImagesPerRow());
+        imageWidth = (int) ((networkHelper.getScreenWidth() - ApplicationBase.getImagesPerRow() * spacing) / ApplicationBase.getImagesPerRow());
 
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
@@ -231,9 +231,9 @@ public class Activity_SearchResults extends AppCompatActivity {
             Uri data = intent.getData();
             String action = intent.getAction();
             //making a copy of the intent
-            Intent detail_intent = new Intent(action);
-            detail_intent.setData(data);
-            startActivity(detail_intent);
+            Intent viewIntent = new Intent(action);
+            viewIntent.setData(data);
+            startActivity(viewIntent);
             finish();
         }
     }
@@ -292,9 +292,8 @@ public class Activity_SearchResults extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] jsons) {
-            String json = NetworkUtils.downloadString(((String[]) jsons)[0]);
-            return json;
+        protected Object doInBackground(Object[] urls) {
+            return NetworkUtils.downloadString(((String[]) urls)[0]);
         }
 
         @Override

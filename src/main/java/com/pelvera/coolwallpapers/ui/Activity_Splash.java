@@ -49,7 +49,7 @@ public class Activity_Splash extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         // Measures only the setup between here and the first timing hit.
-        long splash_overhead = SystemClock.elapsedRealtime();
+        long initStartTime = SystemClock.elapsedRealtime();
         categories = new ArrayList<Category>();
         categoryStore = new DatabaseHelper(this);
 
@@ -64,7 +64,7 @@ public class Activity_Splash extends AppCompatActivity {
         ApplicationBase.getTracker().send(new HitBuilders
                 .TimingBuilder()
                 .setCategory("Splashscreen")
-                .setValue(SystemClock.elapsedRealtime() - splash_overhead)
+                .setValue(SystemClock.elapsedRealtime() - initStartTime)
                 .setVariable("load")
                 .setLabel("Init")
                 .build());
@@ -167,7 +167,7 @@ public class Activity_Splash extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object s) {
-            super.onPostExecute((String)s);
+            super.onPostExecute(s);
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -207,7 +207,6 @@ public class Activity_Splash extends AppCompatActivity {
                     categories.add(item);
                 }
             } catch (Exception je) {
-                je.getMessage();
                 CrashLogger.logException(je);
                 return null;
 
@@ -221,13 +220,13 @@ public class Activity_Splash extends AppCompatActivity {
                 if (existingCategories.size() == 0) {
 
                     //insert the new categories downloaded
-                    int sortedCategories = ApplicationBase.getInstance().getAutoSubscribedId();
-                    if (sortedCategories > 0) {
+                    int autoSubscribedId = ApplicationBase.getInstance().getAutoSubscribedId();
+                    if (autoSubscribedId > 0) {
                         ApplicationBase.setShowSubscribedOnly(true);
                     }
                     for (Category c : categories) {
-                        if (sortedCategories > 0) {
-                            if (c.category == sortedCategories) {
+                        if (autoSubscribedId > 0) {
+                            if (c.category == autoSubscribedId) {
                                 c.visible = true;
                             }
                         }

@@ -177,7 +177,7 @@ public final class CategoryListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
             EventBus.getDefault().post(new CategoryEvents.CategoriesLoadedEvent());
         }
 
@@ -258,8 +258,6 @@ public final class CategoryListFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAsyncTaskCompleted(CategoryEvents.CategoriesLoadedEvent event) {
-        ApplicationBase.getInstance();
-        ApplicationBase.isIntroMode();
         categoryAdapter = new CategoryListAdapter(categories, getActivity());
         recyclerView.setAdapter(categoryAdapter);
 

@@ -31,7 +31,7 @@ public final class ExploreFragment extends Fragment {
 
     @Override
     public void onResume() {
-        getActivity().setTitle(com.zendesk.sdk.R.string.app_name);
+        getActivity().setTitle(R.string.app_name);
 
         // The activity's openForYouTab flag is consumed once. The pager jumps to tab 1, the event
         // is posted, and the flag is cleared so later resumes keep the user's tab. onCreateView

@@ -39,7 +39,7 @@ import java.util.List;
  * Activity_Detail with a shared-element transition from the tapped image.
  */
 public final class ImageListFragment extends Fragment {
-    private DatabaseHelper.DatabaseHelperHolder sessionManager;
+    private DatabaseHelper.DatabaseHelperHolder databaseHolder;
     private static NetworkUtils screenMetrics;
     /**
      * Static fields are shared by every instance and are overwritten by whichever instance was
@@ -88,12 +88,12 @@ public final class ImageListFragment extends Fragment {
 
         // The holder is initialised on the first resume and initialised again whenever it was left
         // suspended. The release in onPause/onDestroyView is skipped while it is suspended.
-        if (sessionManager == null){
-            sessionManager = DatabaseHelper.DatabaseHelperHolder.INSTANCE;
-            sessionManager.init(getActivity());
+        if (databaseHolder == null){
+            databaseHolder = DatabaseHelper.DatabaseHelperHolder.INSTANCE;
+            databaseHolder.init(getActivity());
         }
-        else if (sessionManager.suspended)
-            sessionManager.init(getActivity());
+        else if (databaseHolder.suspended)
+            databaseHolder.init(getActivity());
 
         super.onResume();
     }
@@ -105,18 +105,16 @@ public final class ImageListFragment extends Fragment {
         setHasOptionsMenu(true);
         ApplicationBase.getInstance().sendScreenView(getArguments() != null ? getArguments().getString("screenName") : "Unknown");
 
-        ApplicationBase.hasUnlimitedDownloadsToday();
-
         dataType = getArguments() != null ? getArguments().getInt("dataType") : 0;
 
-        ((Toolbar) getActivity().findViewById(com.google.android.gms.R.id.toolbar)).inflateMenu(R.menu.local_imagelistfragment);
+        ((Toolbar) getActivity().findViewById(R.id.toolbar)).inflateMenu(R.menu.local_imagelistfragment);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        sessionManager = DatabaseHelper.DatabaseHelperHolder.INSTANCE;
-        sessionManager.init(getActivity());
+        databaseHolder = DatabaseHelper.DatabaseHelperHolder.INSTANCE;
+        databaseHolder.init(getActivity());
 
         return inflater.inflate(R.layout.fragment_imagelist, container, false);
     }
@@ -126,9 +124,6 @@ public final class ImageListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
         databaseHelper = new DatabaseHelper(getActivity());
         wallpapers = new ArrayList<>();
-
-        Wallpaper adWallpaper = new Wallpaper();
-        adWallpaper.id = -888;
 
         screenMetrics = new NetworkUtils(getActivity());
         final Resources resources = getResources();
@@ -164,20 +159,18 @@ public final class ImageListFragment extends Fragment {
                 i.putExtra("position", position);
                 i.putExtra("selected_image", w);
 
-                ApplicationBase.hasUnlimitedDownloadsToday();
-
                 i.putExtra("swatch_rgb", w.width);
 
-                ImageView iv = (ImageView) v.findViewById(com.zendesk.sdk.R.id.image);
+                ImageView iv = (ImageView) v.findViewById(R.id.image);
 
                 // Falls back to the parent when the clicked view doesn't itself contain the image.
                 if (iv == null) {
                     View v1 = (View) v.getParent();
 
-                    iv = (ImageView) v1.findViewById(com.zendesk.sdk.R.id.image);
+                    iv = (ImageView) v1.findViewById(R.id.image);
                 }
 
-                if (Build.VERSION.SDK_INT >= 21 && iv != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && iv != null) {
                     // Turning off the parent's transition group lets the ImageView animate alone.
                     // This only runs from API 21, where the method exists.
                     ViewGroup vg = (ViewGroup) iv.getParent();
@@ -209,7 +202,7 @@ public final class ImageListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (!sessionManager.suspended) sessionManager.release();
+        if (!databaseHolder.suspended) databaseHolder.release();
         super.onDestroyView();
     }
 
@@ -227,14 +220,13 @@ public final class ImageListFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onPause() {
     super.onPause();
-    if (!sessionManager.suspended) sessionManager.release();
+    if (!databaseHolder.suspended) databaseHolder.release();
     }
 
     /**
@@ -308,14 +300,12 @@ public final class ImageListFragment extends Fragment {
                     helper.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ex.getMessage();
                 }
 
                 if (adapter == null) {
                     adapter = new WallpaperAdapter(wallpapers, getActivity(), itemWidth);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.getItemCount();
                     // Rebinds the grid after the rows were appended.
                     adapter.notifyDataSetChanged();
                 }

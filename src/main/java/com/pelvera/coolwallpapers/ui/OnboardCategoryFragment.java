@@ -82,7 +82,7 @@ public final class OnboardCategoryFragment extends SlideFragment {
         layoutManager = new GridLayoutManager(getContext(), ApplicationBase.getCategoriesPerRow());
         recyclerView.setLayoutManager(layoutManager);
         // One dp in pixels, rounded; at density 2.0 this is 2px.
-        int spacing = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
+        int spacing = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
         recyclerView.addItemDecoration(new GridSpacingDecoration(ApplicationBase.getCategoriesPerRow(), spacing));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(layoutManager);

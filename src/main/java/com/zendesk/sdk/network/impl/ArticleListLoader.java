@@ -119,7 +119,7 @@ final class ArticleListLoader {
             List<Article> unwrappedArticles = response.getArticles();
             // Users are indexed by id so each author lookup is a map get rather than a scan; a later
             // user with the same id replaces an earlier one.
-            Map usermap = new HashMap();
+            Map<Long, User> usermap = new HashMap<>();
 
             for (User user : users) {
                 usermap.put(user.getId(), user);
@@ -130,7 +130,7 @@ final class ArticleListLoader {
             for (Article article : unwrappedArticles) {
                 // An article whose author id has no matching user keeps its current author and is
                 // still returned.
-                User author = (User)usermap.get(article.getAuthorId());
+                User author = usermap.get(article.getAuthorId());
 
                 if (author != null) {
                     article.setAuthor(author);
