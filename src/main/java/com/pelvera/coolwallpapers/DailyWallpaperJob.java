@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Daily job that checks the server for categories with more images and, if any visible one grew,
+ * Daily job that checks the server for categories with more images and, if any subscribed one grew,
  * posts a notification with one or two of their thumbnails.
  */
 public final class DailyWallpaperJob extends Job {
@@ -249,7 +249,7 @@ public final class DailyWallpaperJob extends Job {
 
     /**
      * Compares the server's category list with the stored one. It updates stored counts, adds and
-     * removes categories, and fills newWallpapers with visible categories that gained images.
+     * removes categories, and fills newWallpapers with subscribed categories that gained images.
      */
     public final class WallpaperRefresher {
         public final boolean refresh() {
@@ -272,9 +272,9 @@ public final class DailyWallpaperJob extends Job {
                         JSONObject category = array.getJSONObject(i);
                         Category c = new Category();
                         c.title = category.getString("cat_name");
-                        c.category = category.getInt("cid");
+                        c.id = category.getInt("cid");
                         c.description = category.getString("images");
-                        c.sortOrder = category.getInt("image_count");
+                        c.imageCount = category.getInt("image_count");
                         c.subtitle = category.getString("estgendpref");
                         c.thumbnail = category.getString("recent_image_file");
 
@@ -292,7 +292,7 @@ public final class DailyWallpaperJob extends Job {
                     // among those checked for deletion.
                     cachedWallpapers = database.getCategories();
                     for (Category c : wallpapers) {
-                        Category cachedCategory = database.getCategory(c.category);
+                        Category cachedCategory = database.getCategory(c.id);
 
                         if (cachedCategory == null) {
                             database.insertCategory(c);
@@ -300,16 +300,16 @@ public final class DailyWallpaperJob extends Job {
                         } else {
                             // A lower count on the server only lowers the stored count; it never
                             // counts as new content.
-                            if (cachedCategory.sortOrder > c.sortOrder) {
-                                cachedCategory.sortOrder = c.sortOrder;
+                            if (cachedCategory.imageCount > c.imageCount) {
+                                cachedCategory.imageCount = c.imageCount;
                                 database.updateCategory(cachedCategory);
 
-                            } else if (cachedCategory.sortOrder < c.sortOrder) {
-                                cachedCategory.selected = true;
-                                c.downloads = c.sortOrder - cachedCategory.sortOrder;
-                                cachedCategory.sortOrder = c.sortOrder;
+                            } else if (cachedCategory.imageCount < c.imageCount) {
+                                cachedCategory.isNew = true;
+                                c.newImageCount = c.imageCount - cachedCategory.imageCount;
+                                cachedCategory.imageCount = c.imageCount;
                                 database.updateCategory(cachedCategory);
-                                if (cachedCategory.visible) {
+                                if (cachedCategory.subscribed) {
                                     newWallpapers.add(c);
                                     hasNewContent = true;
                                 }
@@ -323,12 +323,12 @@ public final class DailyWallpaperJob extends Job {
                         boolean found = false;
                         for (Category c : wallpapers) {
                             // Categories are matched by their numeric cid.
-                            if (category.category == c.category) {
+                            if (category.id == c.id) {
                                 found = true;
                             }
                         }
                         if (!found) {
-                            database.deleteCategory(category.category);
+                            database.deleteCategory(category.id);
                         }
                     }
                 } catch (Exception wallpaperException) {

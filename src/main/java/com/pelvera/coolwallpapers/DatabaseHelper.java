@@ -57,27 +57,27 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     private static ContentValues values(Category c) {
         ContentValues v = new ContentValues();
-        v.put("id", c.category);
+        v.put("id", c.id);
         v.put("title", c.title);
         v.put("description", c.description);
         v.put("subtitle", c.subtitle);
         v.put("thumbnail", c.thumbnail);
-        v.put("imagecount", c.sortOrder);
-        v.put("new", c.selected ? 1 : 0);
-        v.put("subscribed", c.visible ? 1 : 0);
+        v.put("imagecount", c.imageCount);
+        v.put("new", c.isNew ? 1 : 0);
+        v.put("subscribed", c.subscribed ? 1 : 0);
         return v;
     }
 
     private static Category category(Cursor cursor) {
         Category c = new Category();
-        c.category = cursor.getInt(0);
+        c.id = cursor.getInt(0);
         c.title = cursor.getString(1);
         c.description = cursor.getString(2);
         c.subtitle = cursor.getString(3);
         c.thumbnail = cursor.getString(4);
-        c.sortOrder = cursor.getInt(5);
-        c.selected = cursor.getInt(6) == 1;
-        c.visible = cursor.getInt(7) == 1;
+        c.imageCount = cursor.getInt(5);
+        c.isNew = cursor.getInt(6) == 1;
+        c.subscribed = cursor.getInt(7) == 1;
         return c;
     }
 
@@ -86,7 +86,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void updateCategory(Category c) {
-        getWritableDatabase().update("CategoryTable", values(c), "id = ?", new String[]{String.valueOf(c.category)});
+        getWritableDatabase().update("CategoryTable", values(c), "id = ?", new String[]{String.valueOf(c.id)});
     }
 
     public void deleteCategory(int id) {
@@ -111,7 +111,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     public List<Integer> getSubscribedIds() {
         List<Integer> ids = new ArrayList<>();
-        for (Category c : query("subscribed = ?", new String[]{"1"})) ids.add(c.category);
+        for (Category c : query("subscribed = ?", new String[]{"1"})) ids.add(c.id);
         return ids;
     }
 

@@ -65,7 +65,7 @@ public class CategoryListTest extends AppTestBase {
         assertEquals(Activity_CategoryImages.class.getName(), next.getComponent().getClassName());
         assertEquals(71, next.getIntExtra("selected_cat_id", 0));
         assertEquals("Dogs", next.getStringExtra("selected_cat_name"));
-        assertFalse(TestSupport.db().getCategory(71).selected);
+        assertFalse(TestSupport.db().getCategory(71).isNew);
     }
 
     @Test
@@ -86,8 +86,8 @@ public class CategoryListTest extends AppTestBase {
         Intent request = nextStarted(main);
         ApplicationBase.loadSubscribedCategoryIds(false);
         Category dogs = TestSupport.db().getCategory(71);
-        dogs.sortOrder = 7;
-        dogs.visible = true;
+        dogs.imageCount = 7;
+        dogs.subscribed = true;
         TestSupport.db().updateCategory(dogs);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("subscriptionChanged", true));
         waitFor(() -> text(1, R.id.categoryImageCount).equals("7"));

@@ -32,9 +32,9 @@ public class DailyJobTest extends AppTestBase {
     /** Stores a category with fewer images than the server now has (Animals 47: 31, newest owl; Space 90: 4, planet). */
     private void store(int id, int count, boolean subscribed) {
         Category c = new Category();
-        c.category = id;
-        c.sortOrder = count;
-        c.visible = subscribed;
+        c.id = id;
+        c.imageCount = count;
+        c.subscribed = subscribed;
         db.insertCategory(c);
     }
 
@@ -85,8 +85,8 @@ public class DailyJobTest extends AppTestBase {
         store(90, 1, false);
         store(999, 5, true);
         runDailyJob();
-        assertEquals(4, db.getCategory(90).sortOrder);
-        assertTrue(db.getCategory(90).selected);
+        assertEquals(4, db.getCategory(90).imageCount);
+        assertTrue(db.getCategory(90).isNew);
         assertNull(db.getCategory(999));
         assertEquals(0, notifications.size());
     }

@@ -161,19 +161,19 @@ public class HelpersTest extends AppTestBase {
         parcel.writeInt(640);
         parcel.setDataPosition(0);
         Wallpaper w = Wallpaper.CREATOR.createFromParcel(parcel);
-        assertEquals(Arrays.asList(1001, 1520, -5471423, 640), Arrays.asList(w.id, w.downloadCount, w.width, w.height));
+        assertEquals(Arrays.asList(1001, 1520, -5471423, 640), Arrays.asList(w.id, w.downloadCount, w.swatchColour, w.height));
         assertEquals("lion.png", w.fileName);
         assertEquals(Arrays.asList(47, 52), w.categories);
         assertTrue(w.favorite);
 
         Category known = new Category();
-        known.category = 47;
+        known.id = 47;
         known.thumbnail = "owl.png";
         assertEquals(R.drawable.animals, known.getDrawableResId());
         assertEquals(-5471423, known.getBackgroundColor());
         assertEquals("https://images.example/upload/thumb/owl.png", known.getThumbnailUrl());
         Category unknown = new Category();
-        unknown.category = 1;
+        unknown.id = 1;
         assertEquals(0, unknown.getDrawableResId());
         assertEquals(0, unknown.getBackgroundColor());
     }

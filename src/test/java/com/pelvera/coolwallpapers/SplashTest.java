@@ -57,11 +57,11 @@ public class SplashTest extends AppTestBase {
         DatabaseHelper db = TestSupport.db();
         Category dogs = db.getCategory(71);
         Category flowers = db.getCategory(88);
-        assertEquals(7, dogs.sortOrder);
-        assertTrue(dogs.selected);
-        assertEquals(3, flowers.sortOrder);
-        assertFalse(flowers.selected);
-        assertFalse(db.getCategory(47).selected);
+        assertEquals(7, dogs.imageCount);
+        assertTrue(dogs.isNew);
+        assertEquals(3, flowers.imageCount);
+        assertFalse(flowers.isNew);
+        assertFalse(db.getCategory(47).isNew);
         assertNull(db.getCategory(93));
     }
 

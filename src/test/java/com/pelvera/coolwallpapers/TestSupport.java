@@ -22,12 +22,12 @@ final class TestSupport {
     /** Stores a category as the splash screen does. */
     static void store(int id, String title, int count, boolean subscribed, boolean isNew) {
         Category c = new Category();
-        c.category = id;
+        c.id = id;
         c.title = title;
         c.description = "cat.png";
-        c.sortOrder = count;
-        c.visible = subscribed;
-        c.selected = isNew;
+        c.imageCount = count;
+        c.subscribed = subscribed;
+        c.isNew = isNew;
         db().insertCategory(c);
     }
 

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Category list with a star toggle per row. A tap flips the category's visible flag, writes it
+ * Category list with a star toggle per row. A tap flips the category's subscribed flag, writes it
  * through DatabaseHelper and then notifies the host.
  */
 public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapter.CategoryViewHolder> {
@@ -79,13 +79,12 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         // Recycled holders can arrive with the spinner showing, so every bind hides it.
         categoryViewHolder.spinner.setVisibility(View.GONE);
         categoryViewHolder.categoryName.setText(ApplicationBase.getInstance().getCategoryName(categories.get(position).title));
-        // This label shows the category's sortOrder value.
-        categoryViewHolder.imageCount.setText(Integer.toString(categories.get(position).sortOrder));
+        categoryViewHolder.imageCount.setText(Integer.toString(categories.get(position).imageCount));
         Picasso.with(context).load(categories.get(position).getDrawableResId()).into(categoryViewHolder.categoryImage);
         categoryViewHolder.detailLayout.setBackgroundColor(categories.get(position).getBackgroundColor());
 
         //Show the "new" badge for selected categories.
-        if (categories.get(position).selected) {
+        if (categories.get(position).isNew) {
             categoryViewHolder.newBadge.setVisibility(View.VISIBLE);
         } else {
             categoryViewHolder.newBadge.setVisibility(View.INVISIBLE);
@@ -93,7 +92,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
 
 
         //Set subscribed button images
-        if (categories.get(position).visible) {
+        if (categories.get(position).subscribed) {
             categoryViewHolder.subscribeButton.setImageResource(R.drawable.ic_star_white_24dp);
         } else {
             categoryViewHolder.subscribeButton.setImageResource(R.drawable.ic_star_border_white_24dp);
@@ -107,7 +106,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                 // flag is set only when the tap is refused. The model flip, the database write and
                 // the callback below are then skipped.
                 Boolean flag = false;
-                if (categories.get(position).visible) {
+                if (categories.get(position).subscribed) {
                     String.valueOf(ApplicationBase.getSubscribedCount());
 
                     // At least one subscription must remain. Removing the only one is refused with
@@ -122,7 +121,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                         flag = true;
                     } else {
                         EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
-                                .putCustomAttribute("Category", categories.get(position).category)
+                                .putCustomAttribute("Category", categories.get(position).id)
                                 .putCustomAttribute("Method", "Category List Screen")
                         );
                         // The star image is switched at once. The model changes below, once flag
@@ -131,7 +130,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                     }
                 } else {
                     EventLogger.getInstance().logCustom(new CustomEvent("Category Subscription")
-                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Category", categories.get(position).id)
                             .putCustomAttribute("Method", "Category List Screen")
                     );
                     categoryViewHolder.subscribeButton.setImageResource(R.drawable.ic_star_white_24dp);
@@ -140,8 +139,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
                 // The flag is flipped first, so setSubscribed stores the new value and the
                 // callback runs after the state is saved.
                 if (!flag) {
-                    categories.get(position).visible = !categories.get(position).visible;
-                    subscriptions.setSubscribed(categories.get(position).category, categories.get(position).visible);
+                    categories.get(position).subscribed = !categories.get(position).subscribed;
+                    subscriptions.setSubscribed(categories.get(position).id, categories.get(position).subscribed);
                     callback.onSubscribeChanged();
                 }
             }

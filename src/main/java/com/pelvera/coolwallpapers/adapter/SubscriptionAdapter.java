@@ -82,7 +82,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
         viewHolder.detailLayout.setBackgroundColor(categories.get(position).getBackgroundColor());
 
         //Show the star for subscribed categories
-        if (categories.get(position).visible) {
+        if (categories.get(position).subscribed) {
             viewHolder.star.setVisibility(View.VISIBLE);
             viewHolder.categoryImage.setAlpha(0.6f);
         } else {
@@ -99,9 +99,9 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
 
                 // The branch reads the state before the tap, because the flag is flipped only
                 // after the view is updated.
-                if (categories.get(position).visible) {
+                if (categories.get(position).subscribed) {
                     EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
-                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Category", categories.get(position).id)
                             .putCustomAttribute("Method", "Category List Screen")
                     );
                     // Unsubscribing hides the star with the shrink animation and restores the
@@ -112,7 +112,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
 
                 } else {
                     EventLogger.getInstance().logCustom(new CustomEvent("Category Subscription")
-                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Category", categories.get(position).id)
                             .putCustomAttribute("Method", "Category List Screen")
                     );
                     // Subscribing shows the star with the expand animation and dims the image to
@@ -124,9 +124,9 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
 
                 // The model is flipped, then saved, then the host is notified, so the callback
                 // sees the saved state.
-                categories.get(position).visible = !categories.get(position).visible;
+                categories.get(position).subscribed = !categories.get(position).subscribed;
 
-                subscriptions.setSubscribed(categories.get(position).category, categories.get(position).visible);
+                subscriptions.setSubscribed(categories.get(position).id, categories.get(position).subscribed);
 
                 callback.onSubscribeChanged();
 
@@ -140,9 +140,9 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
             public void onClick(View v) {
 
 
-                if (categories.get(position).visible) {
+                if (categories.get(position).subscribed) {
                     EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
-                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Category", categories.get(position).id)
                             .putCustomAttribute("Method", "Category List Screen")
                     );
                     viewHolder.star.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
 
                 } else {
                     EventLogger.getInstance().logCustom(new CustomEvent("Category Subscription")
-                            .putCustomAttribute("Category", categories.get(position).category)
+                            .putCustomAttribute("Category", categories.get(position).id)
                             .putCustomAttribute("Method", "Category List Screen")
                     );
                     viewHolder.star.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public final class SubscriptionAdapter extends RecyclerView.Adapter<Subscription
                     viewHolder.categoryImage.setAlpha(0.6f);
                 }
 
-                categories.get(position).visible = !categories.get(position).visible;
+                categories.get(position).subscribed = !categories.get(position).subscribed;
 
-                subscriptions.setSubscribed(categories.get(position).category, categories.get(position).visible);
+                subscriptions.setSubscribed(categories.get(position).id, categories.get(position).subscribed);
 
                 callback.onSubscribeChanged();
             }

@@ -123,7 +123,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
             int colourIndex = random.nextInt(colours.length);
             colour = colours[colourIndex];
             // The item keeps the placeholder colour it was shown with
-            current.width = colour;
+            current.swatchColour = colour;
 
             cover.setBackgroundColor(colour);
 

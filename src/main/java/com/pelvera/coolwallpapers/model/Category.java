@@ -3,22 +3,22 @@ package com.pelvera.coolwallpapers.model;
 import com.squarenotch.animalwallpapers.backgrounds.photos.R;
 
 /**
- * Data holder for a category. The category field is the id that both switches below key on.
+ * Data holder for a category. Both switches below key on its id.
  */
 public final class Category {
-    public int category;
-    public int downloads;
+    public int id;
+    public int newImageCount;
     public String description;
-    public int height;
-    public boolean selected;
+    public int textColour;
+    public boolean isNew;
     public String subtitle;
     public boolean featured;
     public String title;
     public String thumbnail;
     public int width;
     public int position;
-    public int sortOrder;
-    public boolean visible;
+    public int imageCount;
+    public boolean subscribed;
 
     /**
      * Maps a category id to its header drawable. The ids are not contiguous, for example 46 to 69,
@@ -27,7 +27,7 @@ public final class Category {
      * getBackgroundColor() as well.
      */
     public final int getDrawableResId() {
-        switch (category) {
+        switch (id) {
             case 52:
                 return R.drawable.nature;
             case 51:
@@ -138,7 +138,7 @@ public final class Category {
      * which is fully transparent. The case set mirrors getDrawableResId().
      */
     public final int getBackgroundColor() {
-        switch (category) {
+        switch (id) {
             case 52:
                 return -13001515;
             case 51:

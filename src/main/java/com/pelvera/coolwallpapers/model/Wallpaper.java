@@ -11,7 +11,7 @@ import java.util.List;
 
 public class Wallpaper implements Serializable {
     /**
-     * Reads fields in a fixed order: id, fileName, downloadCount, categories, favorite, width, height.
+     * Reads fields in a fixed order: id, fileName, downloadCount, categories, favorite, swatchColour, height.
      * Any writer must use the same order. dateAdded is not read, so it stays 0 after unparceling.
      */
     public static final Parcelable.Creator<Wallpaper> CREATOR = new Parcelable.Creator() {
@@ -32,7 +32,7 @@ public class Wallpaper implements Serializable {
     public String fileName;
     public int downloadCount;
     public boolean favorite;
-    public int width;
+    public int swatchColour;
     public int height;
 
     // Lets the creator reach the private parcel constructor
@@ -52,7 +52,7 @@ public class Wallpaper implements Serializable {
             isFavorite = true;
         }
         this.favorite = isFavorite;
-        this.width = in.readInt();
+        this.swatchColour = in.readInt();
         this.height = in.readInt();
     }
 

@@ -117,7 +117,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 backdrop.setBackgroundColor(category.getBackgroundColor());
                 collapsingToolbar.setStatusBarScrimColor(category.getBackgroundColor());
                 collapsingToolbar.setContentScrimColor(category.getBackgroundColor());
-                toolbar.setTitleTextColor(category.height);
+                toolbar.setTitleTextColor(category.textColour);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     statusBarColor = category.getBackgroundColor();
                     Color.colorToHSV(statusBarColor, hsv);
@@ -192,7 +192,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                         // previous click.
                         detailIntent.putExtra("position", position);
                         detailIntent.putExtra("selected_image", obj);
-                        detailIntent.putExtra("swatch_rgb", obj.width);
+                        detailIntent.putExtra("swatch_rgb", obj.swatchColour);
                         ImageView imageView = (ImageView) v.findViewById(R.id.image);
                         if (imageView == null) {
                             imageView = (ImageView) ((View) v.getParent()).findViewById(R.id.image);
@@ -250,10 +250,9 @@ public class Activity_CategoryImages extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.category_image_list, menu);
-        // category.visible serves as the subscribed flag: a filled star means subscribed, an
-        // outlined star means not.
+        // A filled star means the category is subscribed, an outlined star means not.
         subscribeItem = menu.findItem(R.id.menu_subscribe);
-        if (category.visible) {
+        if (category.subscribed) {
             subscribeItem.setIcon(R.drawable.ic_star_white_24dp);
         } else {
             subscribeItem.setIcon(R.drawable.ic_star_border_white_24dp);
@@ -285,12 +284,12 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 return true;
             case R.id.menu_subscribe:
                 Snackbar confirmation = null;
-                if (!category.visible) {
-                    CustomEvent subscribeEvent = new CustomEvent("Category Subscription").putCustomAttribute("Category", category.category).putCustomAttribute("Method", "Category Image Screen");
+                if (!category.subscribed) {
+                    CustomEvent subscribeEvent = new CustomEvent("Category Subscription").putCustomAttribute("Category", category.id).putCustomAttribute("Method", "Category Image Screen");
                     EventLogger.getInstance().logCustom(subscribeEvent);
                     subscribeItem.setIcon(R.drawable.ic_star_white_24dp);
                     DatabaseHelper dbHelper = new DatabaseHelper(this);
-                    dbHelper.setSubscribed(category.category, true);
+                    dbHelper.setSubscribed(category.id, true);
                     confirmation = Snackbar.make(coordinatorLayout, getString(R.string.subcribedsuccess), Snackbar.LENGTH_LONG);
                 } else {
                     //Check the total subscribed count.
@@ -302,15 +301,15 @@ public class Activity_CategoryImages extends AppCompatActivity {
                         unsubscribeRefused = true;
                     }
                     if (!unsubscribeRefused) {
-                        CustomEvent unSubscribeEvent = new CustomEvent("Category UnSubscribe").putCustomAttribute("Category", category.category).putCustomAttribute("Method", "Category Image Screen");
+                        CustomEvent unSubscribeEvent = new CustomEvent("Category UnSubscribe").putCustomAttribute("Category", category.id).putCustomAttribute("Method", "Category Image Screen");
                         EventLogger.getInstance().logCustom(unSubscribeEvent);
                         subscribeItem.setIcon(R.drawable.ic_star_border_white_24dp);
                         DatabaseHelper dbHelper = new DatabaseHelper(this);
-                        dbHelper.setSubscribed(category.category, false);
+                        dbHelper.setSubscribed(category.id, false);
                         confirmation = Snackbar.make(coordinatorLayout, getString(R.string.unsubcribedsuccess), Snackbar.LENGTH_LONG);
                     }
                 }
-                confirmation.setActionTextColor(category.height);
+                confirmation.setActionTextColor(category.textColour);
                 confirmation.getView().setBackgroundColor(category.getBackgroundColor());
                 confirmation.show();
 
@@ -318,7 +317,7 @@ public class Activity_CategoryImages extends AppCompatActivity {
                 // stored state agree; a refused unsubscribe leaves both and reports no change. The
                 // subscribed ids are then reloaded.
                 if (!unsubscribeRefused) {
-                    category.visible = !category.visible;
+                    category.subscribed = !category.subscribed;
                     subscriptionChanged = true;
                 }
                 ApplicationBase.loadSubscribedCategoryIds(true);

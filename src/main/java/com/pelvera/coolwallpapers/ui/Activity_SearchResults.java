@@ -145,7 +145,7 @@ public class Activity_SearchResults extends AppCompatActivity {
 
                 detailIntent.putExtra("position", position);
                 detailIntent.putExtra("selected_image", item);
-                detailIntent.putExtra("swatch_rgb", item.width);
+                detailIntent.putExtra("swatch_rgb", item.swatchColour);
 
                 ImageView cover = (ImageView) v.findViewById(R.id.image);
 
@@ -180,7 +180,7 @@ public class Activity_SearchResults extends AppCompatActivity {
 
                 detailIntent.putExtra("position", position);
                 detailIntent.putExtra("selected_image", item);
-                detailIntent.putExtra("swatch_rgb", item.width);
+                detailIntent.putExtra("swatch_rgb", item.swatchColour);
 
                 ImageView cover = (ImageView) v.findViewById(R.id.image);
 

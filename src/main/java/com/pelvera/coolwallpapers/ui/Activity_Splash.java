@@ -200,9 +200,9 @@ public class Activity_Splash extends AppCompatActivity {
                     JSONObject jo = resultsSet.getJSONObject(j);
                     Category item = new Category();
                     item.title = jo.getString("cat_name");
-                    item.category = jo.getInt("cid");
+                    item.id = jo.getInt("cid");
                     item.description = jo.getString("images");
-                    item.sortOrder = jo.getInt("image_count");
+                    item.imageCount = jo.getInt("image_count");
                     item.subtitle = jo.getString("estgendpref");
                     categories.add(item);
                 }
@@ -216,7 +216,7 @@ public class Activity_Splash extends AppCompatActivity {
                 existingCategories = categoryStore.getCategories();
 
                 // On the first run every category is inserted. A positive auto-subscribed id makes
-                // that category visible and switches on subscribed-only mode.
+                // that category subscribed and switches on subscribed-only mode.
                 if (existingCategories.size() == 0) {
 
                     //insert the new categories downloaded
@@ -226,8 +226,8 @@ public class Activity_Splash extends AppCompatActivity {
                     }
                     for (Category c : categories) {
                         if (autoSubscribedId > 0) {
-                            if (c.category == autoSubscribedId) {
-                                c.visible = true;
+                            if (c.id == autoSubscribedId) {
+                                c.subscribed = true;
                             }
                         }
                         categoryStore.insertCategory(c);
@@ -238,8 +238,8 @@ public class Activity_Splash extends AppCompatActivity {
                     //Add the missing categories and update the changed ones
                     for (Category c : categories) {
                         // Categories are matched by cid. New ones are inserted, and the stored
-                        // sortOrder follows the server's image_count.
-                        Category existing = categoryStore.getCategory(c.category);
+                        // imageCount follows the server's image_count.
+                        Category existing = categoryStore.getCategory(c.id);
                         if (existing == null) {
                             //Insert the category with sort order present
                             categoryStore.insertCategory(c);
@@ -247,12 +247,12 @@ public class Activity_Splash extends AppCompatActivity {
 
                             // For example, stored 45 and server 40 sets 40. Stored 40 and server
                             // 45 sets 45 and also marks the category selected.
-                            if (existing.sortOrder > c.sortOrder) {
-                                existing.sortOrder = c.sortOrder;
+                            if (existing.imageCount > c.imageCount) {
+                                existing.imageCount = c.imageCount;
                                 categoryStore.updateCategory(existing);
-                            } else if (existing.sortOrder < c.sortOrder) {
-                                existing.selected = true;
-                                existing.sortOrder = c.sortOrder;
+                            } else if (existing.imageCount < c.imageCount) {
+                                existing.isNew = true;
+                                existing.imageCount = c.imageCount;
                                 categoryStore.updateCategory(existing);
                             }
                         }
@@ -265,13 +265,13 @@ public class Activity_Splash extends AppCompatActivity {
                     for (Category e : existingCategories) {
                         foundCategory = false;
                         for (Category c : categories) {
-                            if (e.category == c.category) {
+                            if (e.id == c.id) {
                                 foundCategory = true;
                             }
                         }
                         if (foundCategory == false) {
                             //Delete the category from the local store
-                            categoryStore.deleteCategory(e.category);
+                            categoryStore.deleteCategory(e.id);
                         }
 
                     }

@@ -145,17 +145,17 @@ public final class CategoryListFragment extends Fragment {
                 selectedCategory = categories.get(position);
                 selectedPosition = position;
 
-                // The selected flag is cleared and written back before the category screen opens,
+                // The isNew flag is cleared and written back before the category screen opens,
                 // so the stored row matches the list entry.
-                if (selectedCategory.selected) {
-                    selectedCategory.selected = false;
+                if (selectedCategory.isNew) {
+                    selectedCategory.isNew = false;
                     database.updateCategory(selectedCategory);
                 }
 
                 Intent intent = new Intent(getActivity(), Activity_CategoryImages.class);
                 intent.putExtra("selected_cat_name", selectedCategory.title);
                 intent.putExtra("selected_cat_colour", selectedCategory.getBackgroundColor());
-                intent.putExtra("selected_cat_id", selectedCategory.category);
+                intent.putExtra("selected_cat_id", selectedCategory.id);
 
                 // 1001 must match the request code checked in onActivityResult.
                 startActivityForResult(intent, 1001);
@@ -240,7 +240,7 @@ public final class CategoryListFragment extends Fragment {
                 // Re-reads the clicked category by id and puts it back at the same index, so the
                 // other positions don't move. Any failure, such as no adapter yet or null result
                 // data, is logged instead of crashing.
-                Category updatedCat = database.getCategory(categories.get(selectedPosition).category);
+                Category updatedCat = database.getCategory(categories.get(selectedPosition).id);
                 categories.remove(selectedPosition);
                 categories.add(selectedPosition,updatedCat);
                 categoryAdapter.notifyDataSetChanged();

@@ -106,7 +106,7 @@ public final class FeedFragment extends Fragment {
                 Intent i = new Intent(getActivity(), Activity_Detail.class);
                 i.putExtra("position", position);
                 i.putExtra("selected_image", w);
-                i.putExtra("swatch_rgb", w.width);
+                i.putExtra("swatch_rgb", w.swatchColour);
                 startActivity(i, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), iv, "cover").toBundle());
             }
         };

@@ -159,7 +159,7 @@ public final class ImageListFragment extends Fragment {
                 i.putExtra("position", position);
                 i.putExtra("selected_image", w);
 
-                i.putExtra("swatch_rgb", w.width);
+                i.putExtra("swatch_rgb", w.swatchColour);
 
                 ImageView iv = (ImageView) v.findViewById(R.id.image);
 

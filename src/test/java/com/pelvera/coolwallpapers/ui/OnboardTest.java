@@ -29,9 +29,9 @@ public class OnboardTest extends AppTestBase {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 4; i++) {
             Category c = new Category();
-            c.category = 47 + i;
+            c.id = 47 + i;
             c.title = "Category " + i;
-            c.visible = i < subscribed;
+            c.subscribed = i < subscribed;
             db.insertCategory(c);
         }
     }
