@@ -52,11 +52,11 @@ public final class DailyWallpaperJob extends Job {
 
     DisplayImageOptions displayOptions;
     ImageLoader imageLoader;
-    private List<Category> cachedWallpapers;
+    private List<Category> storedCategories;
 
     private DatabaseHelper database;
     private List<Category> newWallpapers;
-    private List<Category> wallpapers;
+    private List<Category> serverCategories;
     private Bitmap firstImage;
 
     private Bitmap secondImage;
@@ -74,7 +74,7 @@ public final class DailyWallpaperJob extends Job {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras each time.
-        PendingIntent activity = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         CustomEvent customEvent = new CustomEvent("Notification Shown");
         EventLogger.getInstance().logCustom(customEvent);
 
@@ -83,9 +83,9 @@ public final class DailyWallpaperJob extends Job {
         if (!twoImages) {
             notification = new NotificationCompat.Builder(job.getContext())
                     .setSmallIcon(R.drawable.ic_wallpaper_white_36dp)
-                    .setContentTitle(job.getContext().getResources().getString(com.zendesk.sdk.R.string.app_name))
+                    .setContentTitle(job.getContext().getResources().getString(R.string.app_name))
                     .setContentText(job.getContext().getResources().getString(R.string.new_wallpaper_message))
-                    .setContentIntent(activity)
+                    .setContentIntent(pendingIntent)
                     .setLargeIcon(job.firstImage)
                     .build();
 
@@ -95,9 +95,9 @@ public final class DailyWallpaperJob extends Job {
             RemoteViews remoteViews = new RemoteViews(packageName, R.layout.custom_notification);
             remoteViews.setImageViewBitmap(R.id.image1, job.firstImage);
             remoteViews.setImageViewBitmap(R.id.image2, job.secondImage);
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(job.getContext())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(job.getContext())
                     .setSmallIcon(R.drawable.ic_wallpaper_white_36dp)
-                    .setContentTitle(job.getContext().getResources().getString(com.zendesk.sdk.R.string.app_name))
+                    .setContentTitle(job.getContext().getResources().getString(R.string.app_name))
                     .setContentText(job.getContext().getResources().getString(R.string.new_wallpaper_message));
 
             NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
@@ -117,8 +117,8 @@ public final class DailyWallpaperJob extends Job {
             canvas.drawBitmap(bitmap1, 0, 0, null);
             canvas.drawBitmap(bitmap2, bitmap1.getWidth(), 0, null);
 
-            notification = builder1
-                    .setStyle(bigStyle.bigPicture(result)).setContentIntent(activity).build();
+            notification = builder
+                    .setStyle(bigStyle.bigPicture(result)).setContentIntent(pendingIntent).build();
         }
 
         // The notification is removed once the user taps it.
@@ -199,9 +199,7 @@ public final class DailyWallpaperJob extends Job {
                     .build();
 
             this.imageLoader = ImageLoader.getInstance();
-            ImageLoader imageLoader1 = this.imageLoader;
-            Context context = this.getContext();
-            imageLoader1.init(config.build());
+            imageLoader.init(config.build());
 
             // refresh() returns true only after adding to newWallpapers, so the list has at least
             // one entry here. Two or more entries produce the side-by-side notification.
@@ -230,8 +228,6 @@ public final class DailyWallpaperJob extends Job {
 
             } else {
 
-                StringBuilder sb2 = new StringBuilder().append("DailyJob: Loading image: ");
-                sb2.append(newWallpapers.get(0).getThumbnailUrl());
                 imageLoader.loadImage(newWallpapers.get(0).getThumbnailUrl(), displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
@@ -254,7 +250,7 @@ public final class DailyWallpaperJob extends Job {
     public final class WallpaperRefresher {
         public final boolean refresh() {
             // Both lists are recreated each run so results from an earlier run never carry over.
-            DailyWallpaperJob.this.wallpapers = new ArrayList<>();
+            DailyWallpaperJob.this.serverCategories = new ArrayList<>();
 
             DailyWallpaperJob.this.newWallpapers = new ArrayList<>();
 
@@ -278,10 +274,9 @@ public final class DailyWallpaperJob extends Job {
                         c.subtitle = category.getString("estgendpref");
                         c.thumbnail = category.getString("recent_image_file");
 
-                        wallpapers.add(c);
+                        serverCategories.add(c);
                     }
                 } catch (Exception ex) {
-                    ex.getMessage();
                     CrashLogger.logException(ex);
                     return false;
                 }
@@ -290,8 +285,8 @@ public final class DailyWallpaperJob extends Job {
                 try {
                     // Taken before any additions, so categories inserted in the loop below are not
                     // among those checked for deletion.
-                    cachedWallpapers = database.getCategories();
-                    for (Category c : wallpapers) {
+                    storedCategories = database.getCategories();
+                    for (Category c : serverCategories) {
                         Category cachedCategory = database.getCategory(c.id);
 
                         if (cachedCategory == null) {
@@ -319,9 +314,9 @@ public final class DailyWallpaperJob extends Job {
                     }
 
                     // Remove stored categories that the server no longer lists
-                    for (Category category : cachedWallpapers) {
+                    for (Category category : storedCategories) {
                         boolean found = false;
-                        for (Category c : wallpapers) {
+                        for (Category c : serverCategories) {
                             // Categories are matched by their numeric cid.
                             if (category.id == c.id) {
                                 found = true;

@@ -34,10 +34,7 @@ public final class ItemClickSupport {
             @Override
             public final boolean onLongClick(View view) {
                 if (itemLongClickListener != null) {
-                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
-                    ItemLongClickListener listener = itemLongClickListener;
-                    holder.getAdapterPosition();
-                    return listener.onItemLongClicked();
+                    return itemLongClickListener.onItemLongClicked();
                 }
                 // Returning false leaves the long click unconsumed, so default handling still
                 // runs.
@@ -59,12 +56,11 @@ public final class ItemClickSupport {
      */
     public static ItemClickSupport get(RecyclerView view) {
 
-        ItemClickSupport adapter = (ItemClickSupport) view.getTag(R.id.item_click_support);
-        if (adapter == null) {
-            ItemClickSupport listener = new ItemClickSupport(view);
-            return listener;
+        ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
+        if (support == null) {
+            return new ItemClickSupport(view);
         }
-        return adapter;
+        return support;
     }
 
     /**

@@ -51,7 +51,7 @@ public class FeedbackTest extends AppTestBase {
             return sent[0] != null;
         });
         assertEquals("App Feedback", sent[0].getSubject());
-        assertEquals(Collections.singletonList(main.getString(com.zendesk.sdk.R.string.app_name)), sent[0].getTags());
+        assertEquals(Collections.singletonList(main.getString(com.squarenotch.animalwallpapers.backgrounds.photos.R.string.app_name)), sent[0].getTags());
     }
 
     private static String http(String method, String path, String auth, String body) {

@@ -103,28 +103,25 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         categoryViewHolder.subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // flag is set only when the tap is refused. The model flip, the database write and
+                // refused is set only when the tap is refused. The model flip, the database write and
                 // the callback below are then skipped.
-                Boolean flag = false;
+                Boolean refused = false;
                 if (categories.get(position).subscribed) {
-                    String.valueOf(ApplicationBase.getSubscribedCount());
-
                     // At least one subscription must remain. Removing the only one is refused with
                     // a short message, and its star stays filled.
                     if (ApplicationBase.getSubscribedCount() == 1) {
-                        // -1 is Snackbar.LENGTH_SHORT.
-                        Snackbar snackbar = Snackbar.make(view, R.string.cannotremovesubscription, -1);
+                        Snackbar snackbar = Snackbar.make(view, R.string.cannotremovesubscription, Snackbar.LENGTH_SHORT);
                         snackbar.setActionTextColor(context.getResources().getColor(R.color.accent));
-                        View okView = snackbar.getView();
-                        okView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                        View snackbarView = snackbar.getView();
+                        snackbarView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                         snackbar.show();
-                        flag = true;
+                        refused = true;
                     } else {
                         EventLogger.getInstance().logCustom(new CustomEvent("Category UnSubscribe")
                                 .putCustomAttribute("Category", categories.get(position).id)
                                 .putCustomAttribute("Method", "Category List Screen")
                         );
-                        // The star image is switched at once. The model changes below, once flag
+                        // The star image is switched at once. The model changes below, once refused
                         // is known to be false.
                         categoryViewHolder.subscribeButton.setImageResource(R.drawable.ic_star_border_white_24dp);
                     }
@@ -138,7 +135,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
 
                 // The flag is flipped first, so setSubscribed stores the new value and the
                 // callback runs after the state is saved.
-                if (!flag) {
+                if (!refused) {
                     categories.get(position).subscribed = !categories.get(position).subscribed;
                     subscriptions.setSubscribed(categories.get(position).id, categories.get(position).subscribed);
                     callback.onSubscribeChanged();
@@ -184,8 +181,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
 
                                        {
                                            public View makeView() {
-                                               ImageView v = new ImageView(ApplicationBase.getInstance());
-                                               return v;
+                                               return new ImageView(ApplicationBase.getInstance());
                                            }
                                        }
 

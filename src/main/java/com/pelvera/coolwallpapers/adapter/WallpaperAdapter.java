@@ -54,8 +54,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         colours = resources.getIntArray(R.array.colourArray);
 
         adView = new NativeExpressAdView(appContext);
-        // -2 is WRAP_CONTENT for both width and height.
-        adView.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+        adView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         adHolder = new WallpaperViewHolder(adView);
         // The ad height is columnwidth divided by images per row, with a floor of 320. For
         // example, 540 / 2 = 270 gives 320, and 1080 / 2 = 540 gives 540.
@@ -96,7 +95,6 @@ public final class WallpaperAdapter extends RecyclerView.Adapter {
         // Holders for types 2 and 3 are WallpaperViewHolders too. The bare ImageView has no
         // matching ids, so its fields are null and it is left unbound.
         final WallpaperViewHolder viewHolder = (WallpaperViewHolder) holder;
-        items.get(position).toString();
         current = items.get(position);
         // The ad slot (-999) and the "what's new" image (-888) are left unbound.
         if (current.id != -999 && current.id != -888) {

@@ -29,7 +29,7 @@ public final class ScaleAnimations {
      * scaleY always ends at 0; xValue is 0 or 1 here.
      */
     private static ViewPropertyAnimator animateScaleXTo(View view, int xValue) {
-        return view.animate().setStartDelay(0).scaleX((float) xValue).scaleY(0.0f);
+        return view.animate().setStartDelay(0).scaleX(xValue).scaleY(0.0f);
     }
 
     public static ViewPropertyAnimator expandToFull(View view) {

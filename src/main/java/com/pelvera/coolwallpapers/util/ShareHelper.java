@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -56,8 +58,8 @@ public final class ShareHelper {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("message/rfc822");
                 intent.putExtra("android.intent.extra.STREAM", ShareHelper.getShareUri());
-                intent.setFlags(1);
-                intent.addFlags(2);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 ShareHelper.activity.startActivity(intent);
             } catch (Exception e) {
                 ShareHelper.openPlayStore("com.google.android.gm");
@@ -118,8 +120,8 @@ public final class ShareHelper {
                 intent.setType("image/*");
                 intent.setPackage("com.instagram.android");
                 intent.putExtra("android.intent.extra.STREAM", ShareHelper.getShareUri());
-                intent.setFlags(1);
-                intent.addFlags(2);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 ShareHelper.activity.startActivity(intent);
             } else {
                 ShareHelper.openPlayStore("com.instagram.android");
@@ -143,7 +145,7 @@ public final class ShareHelper {
                 PlusShare.Builder builder = new PlusShare.Builder(ShareHelper.activity);
                 builder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) "");
                 Uri shareUri = ShareHelper.getShareUri();
-                Uri uri = (Uri) builder.intent.getParcelableExtra("android.intent.extra.STREAM");
+                Uri uri = builder.intent.getParcelableExtra("android.intent.extra.STREAM");
                 if (uri == null) {
                     builder.streamUris = null;
                     builder.intent.putExtra("android.intent.extra.STREAM", shareUri);
@@ -155,8 +157,8 @@ public final class ShareHelper {
                     builder.streamUris.add(shareUri);
                 }
                 builder.intent.setType("image/*");
-                builder.getIntent().setFlags(1);
-                builder.getIntent().addFlags(2);
+                builder.getIntent().setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                builder.getIntent().addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 ShareHelper.activity.startActivity(builder.getIntent());
             } else {
                 ShareHelper.openPlayStore("com.google.android.apps.plus");
@@ -182,11 +184,11 @@ public final class ShareHelper {
     public static void share(Bitmap bitmap, Activity targetActivity, String text) {
         activity = targetActivity;
         shareText = text;
-        boolean canRead = Build.VERSION.SDK_INT < 23
-                || activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
+        boolean canRead = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (canRead) {
-            boolean canWrite = Build.VERSION.SDK_INT < 23
-                    || activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            boolean canWrite = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    || activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
             if (canWrite) {
                 String state = Environment.getExternalStorageState();
                 boolean storageAvailable = "mounted".equals(state) || "mounted_ro".equals(state);
@@ -203,11 +205,11 @@ public final class ShareHelper {
                 Dialog shareDialog = new Dialog(activity);
                 // A transparent window background, so only the inflated layout's own shape is
                 // visible.
-                shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 View content = activity.getLayoutInflater()
                         .inflate(R.layout.share_dialog, (ViewGroup) activity.findViewById(R.id.custom_dialog), false);
                 shareDialog.setContentView(content);
-                ImageView emailButton = (ImageView) content.findViewById(com.google.android.gms.R.id.email);
+                ImageView emailButton = (ImageView) content.findViewById(R.id.email);
                 ImageView facebookButton = (ImageView) content.findViewById(R.id.fb);
                 ImageView instagramButton = (ImageView) content.findViewById(R.id.insta);
                 ImageView googlePlusButton = (ImageView) content.findViewById(R.id.googleplus);
@@ -222,7 +224,7 @@ public final class ShareHelper {
         }
         // Reached only on API 23+ with a permission missing, since below 23 both checks pass. Code
         // 1000 identifies the result in the activity's onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
@@ -234,7 +236,7 @@ public final class ShareHelper {
      * Uses JPEG at quality 100. Returns null only when storage is not mounted.
      */
     private static String saveBitmapToFile(Bitmap image) {
-        String str = null;
+        String path = null;
         if (isExternalStorageMounted()) {
             File file = new File(Environment.getExternalStorageDirectory(), "share007.jpg");
             FileOutputStream fOut = null;
@@ -252,9 +254,9 @@ public final class ShareHelper {
                     }
                 }
             }
-            str = file.getAbsolutePath();
+            path = file.getAbsolutePath();
         }
-        return str;
+        return path;
     }
 
     /**
@@ -279,9 +281,9 @@ public final class ShareHelper {
 
     static void openPlayStore(String packageName) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // FLAG_ACTIVITY_NEW_TASK. The market: scheme throws when no store app handles it, which
+        // The market: scheme throws when no store app handles it, which
         // shows the alert instead.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             intent.setData(Uri.parse("market://details?id=" + packageName));
             activity.startActivity(intent);

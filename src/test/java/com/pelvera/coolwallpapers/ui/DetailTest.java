@@ -98,7 +98,7 @@ public class DetailTest extends AppTestBase {
         shadowOf(detail.getApplication()).grantPermissions(asked.requestedPermissions);
         detail.onRequestPermissionsResult(1000, asked.requestedPermissions, new int[]{0, 0});
 
-        View email = ShadowDialog.getLatestDialog().findViewById(com.google.android.gms.R.id.email);
+        View email = ShadowDialog.getLatestDialog().findViewById(R.id.email);
         email.performClick();
         Intent send = nextStarted(detail);
         assertEquals(Intent.ACTION_SEND, send.getAction());
